@@ -430,6 +430,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         Kernel.getInstance().clearImageProcessList();
         menuTools.setEnabled(true);
         exportMenu.setEnabled(true);
+        jMenu1.setEnabled(true);
 
         ImageProcessLoader imageLoader = new ImageProcessLoader();
         imageLoader.setParam("i_file", file.getAbsoluteFile().toString());

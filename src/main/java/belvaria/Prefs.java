@@ -7,15 +7,13 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Stores user settings under a per-user preferences node named after this class, so every instance
@@ -171,8 +169,7 @@ public class Prefs {
 			Logger.getLogger(Prefs.class.getName()).log(Level.SEVERE, null, ex);
 		}
 		// Encode the object into a textual representation (base64)
-		BASE64Encoder enc = new BASE64Encoder();
-		prefs.put(COLOR_PROFIL, enc.encode(baos.toByteArray()));
+		prefs.put(COLOR_PROFIL, Base64.getMimeEncoder().encodeToString(baos.toByteArray()));
 
 	}
 
@@ -181,10 +178,8 @@ public class Prefs {
 		// This is a reference comparison. It holds when prefs.get returns the same "" literal
 		// default, which the JVM interns.
 		if (s != "") {
-			BASE64Decoder enc = new BASE64Decoder();
-
 			try {
-				byte[] data = enc.decodeBuffer(s);
+				byte[] data = Base64.getMimeDecoder().decode(s);
 				ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
 				/** casting **/
 				lstColorProfil = (HashMap<String, Integer[]>) ois.readObject();
