@@ -2,6 +2,8 @@ package belvaria;
 
 import com.apple.eawt.Application;
 
+import belvaria.file.AsmMDFileExport;
+import belvaria.file.AsmPCEFileExport;
 import belvaria.gui.About;
 import belvaria.pce.BAT;
 import belvaria.pce.PaletteList;
@@ -562,35 +564,8 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         PaletteList pl = (PaletteList) ipr.getParam("i_pce_palettes");
         TileList tl = (TileList) ipr.getParam("i_tiles");
         HashMap<Integer, List<Tile>> similarTiles = (HashMap<Integer, List<Tile>>) ipr.getParam("i_similar_tile");
-        JFileChooser fc = new JFileChooser();
-        fc.setFileFilter(new FileFilter() {
-            @Override
-            public boolean accept(File f) {
-                if (f.isDirectory()) {
-                    return true;
-                }
-                String name = f.getName();
-                return (name.endsWith(".bin") || name.endsWith(".pal") || name.endsWith(".gfx") || name.endsWith(".map"));
-            }
-
-            @Override
-            public String getDescription() {
-                return "*.bin,*.pal,*.gfx,*.map";
-            }
-        });
-
-        fc.setCurrentDirectory(new File(prefs.getPreferences().get("__LDO", System.getProperty("user.home"))));
-
-        String defaultfilename = (String) head.getParam("i_file");
-        // The default export name is the source path without its extension; the suffixes below are
-        // added to it.
-        defaultfilename = defaultfilename.substring(0, defaultfilename.lastIndexOf("."));
-        fc.setDialogTitle("Export files for PCEngine");
-        fc.setSelectedFile(new File(defaultfilename));
-
-        int returnVal = fc.showDialog(pSrc, "Export");
-        if (returnVal == JFileChooser.APPROVE_OPTION) {
-            File file = fc.getSelectedFile();
+        File file = chooseExportFile("Export files for PCEngine");
+        if (file != null) {
 
             // Entries are 16-bit and written little-endian, so the file is twice as long as the
             // array; a 32x32 BAT gives 1024 entries and 2048 bytes.
@@ -678,7 +653,51 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         ipr.Compute();
     }
 
+    /**
+     * Asks for the name of the exported files, by default the loaded image's path without its
+     * extension.
+     * @return the chosen name, or null when the dialog is cancelled
+     */
+    private File chooseExportFile(String title) {
+        ImageProcess head = Kernel.getInstance().getImageProcessList().get(0);
+        JFileChooser fc = new JFileChooser();
+        fc.setFileFilter(new FileFilter() {
+            @Override
+            public boolean accept(File f) {
+                if (f.isDirectory()) {
+                    return true;
+                }
+                String name = f.getName();
+                return (name.endsWith(".bin") || name.endsWith(".pal") || name.endsWith(".gfx") || name.endsWith(".map"));
+            }
+
+            @Override
+            public String getDescription() {
+                return "*.bin,*.pal,*.gfx,*.map";
+            }
+        });
+
+        fc.setCurrentDirectory(new File(prefs.getPreferences().get("__LDO", System.getProperty("user.home"))));
+
+        String defaultfilename = (String) head.getParam("i_file");
+        // The default export name is the source path without its extension; the suffixes below are
+        // added to it.
+        defaultfilename = defaultfilename.substring(0, defaultfilename.lastIndexOf("."));
+        fc.setDialogTitle(title);
+        fc.setSelectedFile(new File(defaultfilename));
+
+        int returnVal = fc.showDialog(Kernel.getInstance().getPCEScreen(), "Export");
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
+            return fc.getSelectedFile();
+        }
+        return null;
+    }
+
     private void exportAsmPCEMenuActionPerformed(java.awt.event.ActionEvent evt) {
+        File file = chooseExportFile("Export ASM file for PCEngine");
+        if (file != null) {
+            new AsmPCEFileExport(Kernel.getInstance().getImageProcessList().get(0), file.getPath()).save();
+        }
     }
 
     private void exportAsmMDMenuActionPerformed(java.awt.event.ActionEvent evt) {
@@ -686,9 +705,14 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         ImageProcessPCEPalette ipp = (ImageProcessPCEPalette) ipl.findNextProcessNamed("PCE palette");
         int plaNum = (Integer) ipp.getParam("i_nColor");
         // Exporting for MegaDrive is limited to 4 palettes; above that, only a message goes to
-        // standard output.
+        // standard output and nothing is written.
         if (plaNum > 4) {
             System.out.println("Too much palette! Please select 4 max palettes!");
+        } else {
+            File file = chooseExportFile("Export ASM files for MegaDrive");
+            if (file != null) {
+                new AsmMDFileExport(ipl, file.getPath()).save();
+            }
         }
     }
 

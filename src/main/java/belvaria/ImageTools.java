@@ -71,13 +71,13 @@ public class ImageTools
 				}
 				
 				hcc.remove(hrm);
+				
+				// Only a colour really removed counts; locked colours are skipped, so no more
+				// than nbColor entries remain.
+				--nbColorToRemove;
+				if(nbColorToRemove == 0)
+					break;
 			}
-			
-			// Locked colours still use up the removal count, so the result can keep more than
-			// nbColor entries.
-			--nbColorToRemove;
-			if(nbColorToRemove == 0)
-				break;
 		}
 		
 		

@@ -16,27 +16,18 @@ public class ModelTextFileExport implements TextFileExport {
 	private String endLineStr;
 	private String comFirstStr;
 	private String tabStr;
-	private String header;
 
 	protected String code = "";
 
 	/** constructor with parameters
 	 * setFileName(fname);
-	 * set end line, comment and tab strings to their defaults;
-	 * build the header with version and current date
+	 * set end line, comment and tab strings to their defaults
 	 */
 	public ModelTextFileExport(String fname) {
 		setFileName(fname);
 		endLineStr = DEFAULT_END_LINE_STRING;
 		comFirstStr = DEFAULT_FIRST_COMMENT_STRING;
 		tabStr = DEFAULT_TAB_STRING;
-		// The header is built once, when the object is created. Changing the comment string later
-		// does not change it.
-		header = comFirstStr+"Generated with Image2PCE version : "+"0.1.91"+"\n";
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy H:mm:ss");
-		Date date = new Date();
-		String sDate = sdf.format(date);
-		header += comFirstStr+sDate+"\n";
 	}
 
 	/** set the filename **/
@@ -85,9 +76,36 @@ public class ModelTextFileExport implements TextFileExport {
 		return tabStr;
 	}
 
+	/** the header with version and current date, built with the comment string set now **/
 	@Override
 	public String getHeaderString() {
+		String header = comFirstStr+"Generated with Image2PCE version : "+"0.1.91"+"\n";
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy H:mm:ss");
+		Date date = new Date();
+		String sDate = sdf.format(date);
+		header += comFirstStr+sDate+"\n";
 		return header;
+	}
+
+	/**
+	 * A labelled block of assembler data: a comment and the label, then the values in hex ($
+	 * first) after the directive, perLine values a line, through the tab and end line strings.
+	 */
+	protected String dataBlock(String label, String directive, int[] values, int digits, int perLine) {
+		StringBuilder lines = new StringBuilder();
+		lines.append(getCommentFirstString()).append(" ").append(label).append(getEndLineString());
+		lines.append(label).append(":").append(getEndLineString());
+		for (int i = 0; i < values.length; i += perLine) {
+			lines.append(getTabString()).append(directive).append(" ");
+			for (int j = i; j < Math.min(i + perLine, values.length); j++) {
+				if (j != i) {
+					lines.append(",");
+				}
+				lines.append("$").append(String.format("%0" + digits + "x", values[j]));
+			}
+			lines.append(getEndLineString());
+		}
+		return lines.toString();
 	}
 
 	@Override

@@ -118,6 +118,32 @@ public class PaletteList {
         return pal;
     }
 
+    /**
+     * Reads palettes of little-endian PCE colour words, 16 a palette from palette 0, as the
+     * PAL.bin export writes them.
+     */
+    public void importBinPalette(byte[] palRAW) {
+        int indexPal = 0;
+        // Each colour is a little-endian 16-bit word of which only 9 bits are kept, 3 bits per
+        // channel.
+        for (int i = 0; i < palRAW.length; i += 2) {
+            // Only bit 0 of the high byte is kept, as bit 8 of the colour.
+            int palDef = (palRAW[i + 1] & 0x01) << 8;
+            palDef |= (palRAW[i] & 0xff);
+            // Every 32 bytes, which is 16 colours, moves to the next palette; byte 32 starts
+            // palette 1.
+            if (i!=0 && i%32==0) indexPal++;
+            PCEColor pc = new PCEColor(colorMap);
+            // Bits 3-5 give r, 6-8 give g, 0-2 give b: 0x1FF gives 7, 7, 7.
+            int r = (palDef>>3)&0x07;
+            int g = (palDef>>6)&0x07;
+            int b = palDef&0x07;
+            pc.setPCEColor(r, g, b);
+            // (i % 32) >> 1 is the colour slot within the current palette, 0 to 15.
+            setColorFromPalette(indexPal, (i%32)>>1, pc);
+        }
+    }
+
     public int getIndexColor(int palNum, PCEColor pc) {
         for (int i = 0; i < NUM_COLOR_MAX; i++) {
             // Returns the first matching index, which may be 0 (the shared colour); -1 means no

@@ -11,6 +11,8 @@ import belvaria.vdc.gui.tools.VRAMStatus;
 
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +21,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -32,10 +35,15 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 /**
- * Frame that loads a BAT, a palette set and tile data from fixed files and shows them through a
- * PCEScreen, with a VRAM usage bar in the settings panel.
+ * Frame that loads a BAT, a palette set and tile data from the sample files of a folder, or from
+ * the files opened in its menu, and shows them through a PCEScreen, with a VRAM usage bar in the
+ * settings panel.
  */
 public class VDCEmulateur extends javax.swing.JFrame {
+    /**
+     * System property naming the folder of sample_BAT.bin, sample_PAL.bin and sample_DATA.bin.
+     */
+    public static final String SAMPLE_DIR = "vdc.dir";
     private VRAMStatus vramSatus;
     private BAT bat;
     private PaletteList pal;
@@ -64,9 +72,28 @@ public class VDCEmulateur extends javax.swing.JFrame {
         bat = new BAT(pal, 32, 32);
         pceScreen = new PCEScreen(colorMap, bat, pal);
         pceScreen.setVisible(true);
+        // As for the settings panel, the generated GroupLayout has no place for the screen.
+        vdcScreen.setLayout(new StickLayout(0));
         vdcScreen.add(pceScreen);
         
-        Path pathBAT = Paths.get("/Volumes/Bubble Fast/Users/user/PEProjects/EssaiPCE2/bin/sample_BAT.bin");
+        String dir = System.getProperty(SAMPLE_DIR, "/Volumes/Bubble Fast/Users/user/PEProjects/EssaiPCE2/bin/");
+        loadBAT(Paths.get(dir, "sample_BAT.bin"));
+        loadPalette(Paths.get(dir, "sample_PAL.bin"));
+        loadData(Paths.get(dir, "sample_DATA.bin"));
+
+        int paddr = 0x2000;
+
+        // The status bar is built with null data and BAT, and gets real values only here, after
+        // all three files are loaded.
+        vramSatus.update(data, bat);
+        pceScreen.update();
+        pack();
+    }
+
+    /**
+     * Reads a BAT file of little-endian words into the BAT.
+     */
+    private void loadBAT(Path pathBAT) throws IOException {
         byte[] batRAW = Files.readAllBytes(pathBAT);
         // Entries are little-endian 16-bit words; an odd file length makes batRAW[i + 1] throw
         // ArrayIndexOutOfBoundsException.
@@ -88,46 +115,83 @@ public class VDCEmulateur extends javax.swing.JFrame {
             // Prints entry number, raw word, rebuilt address and palette index for every entry.
             System.out.println(posAndPal[0] + ":0x" + String.format("%04x", batDef) + "->" + String.format("%04x", addr) + " 0x" + String.format("%04x", posAndPal[1]));
         }
-        
-        Path pathPAL = Paths.get("/Volumes/Bubble Fast/Users/user/PEProjects/EssaiPCE2/bin/sample_PAL.bin");
+    }
+
+    /**
+     * Reads a palette file of little-endian PCE colour words, 16 a palette.
+     */
+    private void loadPalette(Path pathPAL) throws IOException {
         byte[] palRAW = Files.readAllBytes(pathPAL);
-        int indexPal = 0;
-        // Each colour is a little-endian 16-bit word of which only 9 bits are kept, 3 bits per
-        // channel.
-        for (int i = 0; i < palRAW.length; i += 2) {
-            // Only bit 0 of the high byte is kept, as bit 8 of the colour.
-            int palDef = (palRAW[i + 1] & 0x01) << 8;
-            palDef |= (palRAW[i] & 0xff);
-            // Every 32 bytes, which is 16 colours, moves to the next palette; byte 32 starts
-            // palette 1.
-            if (i!=0 && i%32==0) indexPal++;
-            PCEColor pc = new PCEColor(colorMap);
-            // Bits 3-5 give r, 6-8 give g, 0-2 give b: 0x1FF gives 7, 7, 7.
-            int r = (palDef>>3)&0x07;
-            int g = (palDef>>6)&0x07;
-            int b = palDef&0x07;
-            pc.setPCEColor(r, g, b);
-            // (i % 32) >> 1 is the colour slot within the current palette, 0 to 15.
-            pal.setColorFromPalette(indexPal, (i%32)>>1, pc);
-        }
-        
-        Path path = Paths.get("/Volumes/Bubble Fast/Users/user/PEProjects/EssaiPCE2/bin/sample_DATA.bin");
+        pal.importBinPalette(palRAW);
+    }
+
+    /**
+     * Reads a tile data file into the VRAM.
+     */
+    private void loadData(Path path) throws IOException {
         data = Files.readAllBytes(path);
         // Tile data goes in at 0x2000, so BAT addresses that point below it refer to VRAM this
         // file does not fill.
         pceScreen.writeInVRAM(0x2000, data);
-
-        int paddr = 0x2000;
-
-        // The status bar is built with null data and BAT, and gets real values only here, after
-        // all three files are loaded.
-        vramSatus.update(data, bat);
-        pceScreen.update();
     }
 
     /**
-     * Builds the settings panel, the screen panel and the File menu; the menu items are created
-     * here without actions attached.
+     * Asks for a file to open.
+     * @return its path, or null when the dialog is cancelled
+     */
+    private Path chooseFile(String title) {
+        JFileChooser fc = new JFileChooser();
+        fc.setDialogTitle(title);
+        if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            return fc.getSelectedFile().toPath();
+        }
+        return null;
+    }
+
+    private void openDataActionPerformed(ActionEvent evt) {
+        Path path = chooseFile("Open DATA");
+        if (path != null) {
+            try {
+                loadData(path);
+            } catch (IOException ex) {
+                Logger.getLogger(VDCEmulateur.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            vramSatus.update(data, bat);
+            pceScreen.update();
+        }
+    }
+
+    private void openBATActionPerformed(ActionEvent evt) {
+        Path path = chooseFile("Open BAT");
+        if (path != null) {
+            try {
+                loadBAT(path);
+            } catch (IOException ex) {
+                Logger.getLogger(VDCEmulateur.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            vramSatus.update(data, bat);
+            pceScreen.update();
+        }
+    }
+
+    private void openPaletteActionPerformed(ActionEvent evt) {
+        Path path = chooseFile("Open PALETTE");
+        if (path != null) {
+            try {
+                loadPalette(path);
+            } catch (IOException ex) {
+                Logger.getLogger(VDCEmulateur.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            pceScreen.update();
+        }
+    }
+
+    private void quitMenuActionPerformed(ActionEvent evt) {
+        dispose();
+    }
+
+    /**
+     * Builds the settings panel, the screen panel and the File menu.
      */
     private void initComponents() {
         jMenuItem2 = new JMenuItem();
@@ -178,19 +242,39 @@ public class VDCEmulateur extends javax.swing.JFrame {
 
         openData.setFont(new Font("Arial", 0, 12));
         openData.setText("Open DATA");
+        openData.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                openDataActionPerformed(evt);
+            }
+        });
         jMenu1.add(openData);
 
         openBAT.setFont(new Font("Arial", 0, 12));
         openBAT.setText("Open BAT");
+        openBAT.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                openBATActionPerformed(evt);
+            }
+        });
         jMenu1.add(openBAT);
 
         openPalette.setFont(new Font("Arial", 0, 12));
         openPalette.setText("Open PALETTE");
+        openPalette.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                openPaletteActionPerformed(evt);
+            }
+        });
         jMenu1.add(openPalette);
         jMenu1.add(jSeparator1);
 
         quitMenu.setFont(new Font("Arial", 0, 12));
         quitMenu.setText("Quit");
+        quitMenu.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                quitMenuActionPerformed(evt);
+            }
+        });
         jMenu1.add(quitMenu);
 
         jMenuBar1.add(jMenu1);

@@ -77,7 +77,18 @@ public class PCEScreen extends JPanel {
     }
     
     
+    /**
+     * Renders the current VRAM, BAT and palettes, CRT effect included; null until a palette list
+     * is present.
+     */
     public BufferedImage getPCERender() {
+        if (palList!=null) {
+            // every palette shares the background color of palette 0
+            for(int i=1;i<16;i++) {
+                palList.setColorFromPalette(i,0,palList.getColorFromPalette(0,0));
+            }
+            readBat();
+        }
 		return fullscreen;
 	}
 
@@ -85,11 +96,7 @@ public class PCEScreen extends JPanel {
 	public void paint(Graphics g) {
         // Nothing is drawn until a palette list is present.
         if (palList!=null) {
-            // every palette shares the background color of palette 0
-            for(int i=1;i<16;i++) {
-                palList.setColorFromPalette(i,0,palList.getColorFromPalette(0,0));
-            }
-            readBat(g);
+            g.drawImage(getPCERender(),0,0,this);
         }
     }
     
@@ -113,7 +120,7 @@ public class PCEScreen extends JPanel {
     }
     
 
-    private void readBat(Graphics g) {
+    private void readBat() {
     	fullscreen=new BufferedImage((bat.getWidth()<<3)*zoom,(bat.getHeight()<<3)*zoom,BufferedImage.TYPE_INT_RGB);
     	Graphics2D gfs=(Graphics2D)fullscreen.getGraphics();
         int addr=0;
@@ -138,8 +145,6 @@ public class PCEScreen extends JPanel {
             gfs.dispose();
             fullscreen=Blur.blurImage(fullscreen);
         }
-        
-        g.drawImage(fullscreen,0,0,this);
     }
 
     

@@ -84,9 +84,9 @@ public class TileZoomed extends JPanel implements InfoViewerChanged,TileInfo {
         Graphics2D g2=(Graphics2D)g;
         BufferedImage bi=iv.getImage();
         int colorMousePressed=0;
-        // The pressed pixel's colour is found from the press position divided by zoom, offset into
-        // the current tile.
-        if (bi!=null)colorMousePressed=bi.getRGB((cursor.x*8)+cursorMousePressed.x/zoom,(cursor.y*8)+cursorMousePressed.y/zoom);
+        // The pressed pixel's colour is found from the press position, offset into the current
+        // tile.
+        if (bi!=null)colorMousePressed=bi.getRGB((cursor.x*8)+pixelAt(cursorMousePressed.x),(cursor.y*8)+pixelAt(cursorMousePressed.y));
       
         RGBMapper mapper=iv.getRGBMapper();
 
@@ -164,7 +164,7 @@ public class TileZoomed extends JPanel implements InfoViewerChanged,TileInfo {
             RGBMapper rgbm=iv.getRGBMapper();
             // Reads the pixel at the press position, not the current mouse position, so the
             // caption follows the pressed pixel.
-            int c=bi.getRGB((cursor.x*8)+cursorMousePressed.x/zoom,(cursor.y*8)+cursorMousePressed.y/zoom);
+            int c=bi.getRGB((cursor.x*8)+pixelAt(cursorMousePressed.x),(cursor.y*8)+pixelAt(cursorMousePressed.y));
             short r=(short)((c>>16)&255);
             short g=(short)((c>>8)&255);
             short b=(short)(c&255);
@@ -174,6 +174,14 @@ public class TileZoomed extends JPanel implements InfoViewerChanged,TileInfo {
 
     }//GEN-LAST:event_mouseMoved
 
+
+    /**
+     * Pixel (0-7) of the tile under a position of this panel: pixels are drawn past a 1 pixel
+     * border, and a press on the border or beyond the drawn tile takes the nearest pixel.
+     */
+    private int pixelAt(int pos) {
+        return Math.max(0,Math.min(7,(pos-1)/zoom));
+    }
 
     public void imageModified(BufferedImage img) {
         repaint();

@@ -77,6 +77,8 @@ public class ExportOptions extends JPanel {
             x = db.getWidth() * 8;
             y = db.getHeight() * 8;
             labelBatExportSize.setText("BAT Size : " + (int) x + "x" + (int) y);;
+            // Without optimization the whole BAT is exported.
+            ip.setParam("i_bat_export_size", db);
             // Here the full BAT area is used instead of the image size, for example 32x32 tiles
             // gives 256 * 256 / 32 = 2048 bytes.
             infoSize += "BAT Size : " + (int) (x * y) / 32;

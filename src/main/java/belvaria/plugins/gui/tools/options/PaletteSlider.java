@@ -1,5 +1,6 @@
 package belvaria.plugins.gui.tools.options;
 
+import belvaria.pce.PaletteList;
 import belvaria.plugins.ImageProcess;
 
 import java.awt.Dimension;
@@ -8,12 +9,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 
@@ -182,10 +190,44 @@ public class PaletteSlider extends JPanel {
         ip.getGUI().splitParam.setDividerLocation(getLocation().y);
     }
 
+    /**
+     * Reads a palette file (PCE colour words, 16 a palette, as the PAL.bin export writes them)
+     * into the palettes of this step, then renders them.
+     */
     private void loadPaletteActionPerformed(ActionEvent evt) {
+        JFileChooser fc = new JFileChooser();
+        fc.setDialogTitle("Load Palette");
+        if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            try {
+                byte[] palRAW = Files.readAllBytes(fc.getSelectedFile().toPath());
+                PaletteList pl = (PaletteList) ip.getParam("i_pce_palette");
+                pl.importBinPalette(palRAW);
+                ip.getNext().Compute();
+                ip.getGUI().repaint();
+            } catch (IOException ex) {
+                Logger.getLogger(PaletteSlider.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
 
+    /**
+     * Writes the used palettes as little-endian PCE colour words, the bytes of the PAL.bin export.
+     */
     private void savePaletteActionPerformed(ActionEvent evt) {
+        JFileChooser fc = new JFileChooser();
+        fc.setDialogTitle("Save Palette");
+        if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            PaletteList pl = (PaletteList) ip.getParam("i_pce_palette");
+            short[] palBin = pl.getPCEPalettes((Integer) ip.getParam("i_nColor"));
+            ByteBuffer myByteBuffer = ByteBuffer.allocate(palBin.length * 2);
+            myByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
+            myByteBuffer.asShortBuffer().put(palBin);
+            try {
+                Files.write(fc.getSelectedFile().toPath(), myByteBuffer.array());
+            } catch (IOException ex) {
+                Logger.getLogger(PaletteSlider.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
 
     private void computeTypeChanged(ActionEvent evt) {
