@@ -90,6 +90,16 @@ public class TestSupport {
         }
     }
 
+    /** A mouse release on a component, as the sliders commit their value on it. */
+    public static void release(final Component c) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                        System.currentTimeMillis(), 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            }
+        });
+    }
+
     /** Waits for a showing component of that type in any window. */
     public static <T extends Component> T find(final Class<T> type) throws Exception {
         final Object[] found = new Object[1];
