@@ -20,41 +20,18 @@ import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * File > Export: binary files, ASM file for the PCE, ASM files for the MegaDrive.
  */
-public class ExportTest {
+public class ExportTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
-
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
 
     @Before
     public void loadImage() throws Exception {
-        w = newWindow();
         load(w, image(tmp.getRoot(), "pic.png", 64, 48, 5));
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
-    }
-
-    private ImageProcess step(int i) {
-        return Kernel.getInstance().getImageProcessList().get(i);
     }
 
     private File export(String menu) throws Exception {

@@ -16,39 +16,20 @@ import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Tools > Screenshot and Tools > HTML Report.
  */
-public class ToolsTest {
+public class ToolsTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
     private File picture;
-
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
 
     @Before
     public void loadImage() throws Exception {
-        w = newWindow();
         picture = image(tmp.getRoot(), "pic.png", 40, 32, 9);
         load(w, picture);
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
     }
 
     private static boolean samePixels(BufferedImage a, BufferedImage b) {
@@ -86,7 +67,7 @@ public class ToolsTest {
     public void screenshotOfThePCERenderTabIsWhatItShows() throws Exception {
         JTabbedPane tabs = field(w, "tabbedProcess");
         onEdt(() -> tabs.setSelectedIndex(4));
-        ImageProcess render = Kernel.getInstance().getImageProcessList().get(4);
+        ImageProcess render = step(4);
         PCEScreen screen = field(render.getGUI(), "pcescr");
         assertTrue(samePixels(shown(screen), screenshotOfRenderTab()));
 

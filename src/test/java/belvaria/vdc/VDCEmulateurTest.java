@@ -3,8 +3,7 @@ package belvaria.vdc;
 import static belvaria.TestSupport.*;
 import static org.junit.Assert.*;
 
-import belvaria.Image2PCE;
-import belvaria.Kernel;
+import belvaria.ProgramTest;
 import belvaria.pce.PaletteList;
 import belvaria.plugins.gui.PCEScreen;
 
@@ -16,39 +15,20 @@ import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The VDC emulator on the files of Export > Binary files for PCE.
  */
-public class VDCEmulateurTest {
+public class VDCEmulateurTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
-
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
 
     @Before
     public void exportSample() throws Exception {
-        w = newWindow();
         load(w, image(tmp.getRoot(), "pic.png", 48, 40, 4));
         exportAs("sample");
         System.setProperty(VDCEmulateur.SAMPLE_DIR, tmp.getRoot().getPath());
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
     }
 
     private void exportAs(String name) throws Exception {
@@ -80,7 +60,7 @@ public class VDCEmulateurTest {
         VDCEmulateur vdc = emulator();
         PCEScreen screen = field(vdc, "pceScreen");
         assertTrue(screen.getWidth() >= 512 && screen.getHeight() >= 512);
-        PCEScreen tab = field(Kernel.getInstance().getImageProcessList().get(4).getGUI(), "pcescr");
+        PCEScreen tab = field(step(4).getGUI(), "pcescr");
         BufferedImage shown = onEdt(() -> screen.getPCERender());
         assertTrue(samePixels(onEdt(() -> tab.getPCERender()), shown));
         Object bar = field(vdc, "vramSatus");

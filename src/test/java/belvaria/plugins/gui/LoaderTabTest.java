@@ -3,8 +3,7 @@ package belvaria.plugins.gui;
 import static belvaria.TestSupport.*;
 import static org.junit.Assert.*;
 
-import belvaria.Image2PCE;
-import belvaria.Kernel;
+import belvaria.ProgramTest;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -14,42 +13,23 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Loader tab: the image viewer moves the tile histogram and the zoomed tile, which shows the
  * pressed pixel.
  */
-public class LoaderTabTest {
+public class LoaderTabTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
     private File picture;
     private PluginPanel gui;
 
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
-
     @Before
     public void loadImage() throws Exception {
-        w = newWindow();
         picture = image(tmp.getRoot(), "pic.png", 40, 32, 4);
         load(w, picture);
-        gui = Kernel.getInstance().getImageProcessList().get(0).getGUI();
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
+        gui = step(0).getGUI();
     }
 
     static void press(Component c, int x, int y, int button) throws Exception {

@@ -3,8 +3,7 @@ package belvaria.plugins.gui;
 import static belvaria.TestSupport.*;
 import static org.junit.Assert.*;
 
-import belvaria.Image2PCE;
-import belvaria.Kernel;
+import belvaria.ProgramTest;
 import belvaria.Prefs;
 import belvaria.image.histo.RGBMapper;
 import belvaria.plugins.ImageProcess;
@@ -23,41 +22,22 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * PCE Color tab: the colour methods, the bounds on the grey ramp, the saved profiles and halftone.
  */
-public class PCEColorTabTest {
+public class PCEColorTabTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
     private ImageProcess colors;
     private Object slider;
 
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
-
     @Before
     public void loadImage() throws Exception {
-        w = newWindow();
         load(w, image(tmp.getRoot(), "pic.png", 40, 32, 4));
-        colors = Kernel.getInstance().getImageProcessList().get(1);
+        colors = step(1);
         slider = field(colors.getGUI(), "sliderRGB");
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
     }
 
     private BufferedImage output() {

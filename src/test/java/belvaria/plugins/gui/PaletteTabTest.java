@@ -3,8 +3,7 @@ package belvaria.plugins.gui;
 import static belvaria.TestSupport.*;
 import static org.junit.Assert.*;
 
-import belvaria.Image2PCE;
-import belvaria.Kernel;
+import belvaria.ProgramTest;
 import belvaria.image.PalettesTilesPCEMapper;
 import belvaria.pce.BAT;
 import belvaria.pce.PaletteList;
@@ -23,41 +22,18 @@ import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * PCE palette tab: palette count, grouping, tile groups, and the palette files.
  */
-public class PaletteTabTest {
+public class PaletteTabTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
-
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
 
     @Before
     public void start() throws Exception {
-        w = newWindow();
         load(w, image(tmp.getRoot(), "pic.png", 48, 40, 4));
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
-    }
-
-    private static ImageProcess step(int i) {
-        return Kernel.getInstance().getImageProcessList().get(i);
     }
 
     private static Object slider() throws Exception {

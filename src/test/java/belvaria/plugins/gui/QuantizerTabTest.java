@@ -3,9 +3,8 @@ package belvaria.plugins.gui;
 import static belvaria.TestSupport.*;
 import static org.junit.Assert.*;
 
-import belvaria.Image2PCE;
+import belvaria.ProgramTest;
 import belvaria.ImageTools;
-import belvaria.Kernel;
 import belvaria.image.histo.Histo;
 import belvaria.plugins.ImageProcess;
 
@@ -18,47 +17,28 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JSlider;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Quantizer tab: colour count, dithering, dithering under a painted mask, and the mask file.
  */
-public class QuantizerTabTest {
+public class QuantizerTabTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
     private File picture;
     private ImageProcess quantizer;
     private Object board;
 
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
-
     @Before
     public void loadImage() throws Exception {
-        w = newWindow();
         picture = image(tmp.getRoot(), "pic.png", 48, 40, 4);
         open();
     }
 
     private void open() throws Exception {
         load(w, picture);
-        quantizer = Kernel.getInstance().getImageProcessList().get(2);
+        quantizer = step(2);
         board = field(quantizer.getGUI(), "qBoard");
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
     }
 
     private BufferedImage output() {

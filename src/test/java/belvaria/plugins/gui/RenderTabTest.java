@@ -3,8 +3,7 @@ package belvaria.plugins.gui;
 import static belvaria.TestSupport.*;
 import static org.junit.Assert.*;
 
-import belvaria.Image2PCE;
-import belvaria.Kernel;
+import belvaria.ProgramTest;
 import belvaria.pce.BAT;
 import belvaria.pce.Tile;
 import belvaria.pce.TileList;
@@ -20,29 +19,16 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * PCE Render tab: BAT size, image address, empty tile, position, centre and optimizations.
  */
-public class RenderTabTest {
+public class RenderTabTest extends ProgramTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Image2PCE w;
     private ImageProcess render;
     private Object control;
-
-    @BeforeClass
-    public static void cleanPrefs() throws Exception {
-        clearPrefs();
-    }
 
     /** 48x16 pixels: tiles 0, 2, 3 and 5 of the top row are the same red and white pattern. */
     @Before
@@ -58,15 +44,9 @@ public class RenderTabTest {
         }
         File f = new File(tmp.getRoot(), "tiles.png");
         ImageIO.write(bi, "png", f);
-        w = newWindow();
         load(w, f);
-        render = Kernel.getInstance().getImageProcessList().get(4);
+        render = step(4);
         control = field(render.getGUI(), "rCtrl");
-    }
-
-    @After
-    public void close() throws Exception {
-        onEdt(() -> w.dispose());
     }
 
     private BAT bat() {
