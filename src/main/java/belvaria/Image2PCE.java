@@ -16,7 +16,6 @@ import belvaria.plugins.ImageProcessPCEPalette;
 import belvaria.plugins.ImageProcessPCERender;
 import belvaria.plugins.ImageProcessQuantizer;
 import belvaria.plugins.gui.ImagePCERenderGUI;
-import belvaria.plugins.gui.PCEScreen;
 import belvaria.plugins.gui.PluginPanel;
 import belvaria.tools.HTMLReport;
 import belvaria.vdc.VDCEmulateur;
@@ -555,7 +554,6 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
     }
 
     private void exportBinPCEMenuActionPerformed(java.awt.event.ActionEvent evt) {
-        PCEScreen pSrc = Kernel.getInstance().getPCEScreen();
         // The loader is always the first process in the list, and the render step is found by
         // searching forward from it by name.
         ImageProcess head = Kernel.getInstance().getImageProcessList().get(0);

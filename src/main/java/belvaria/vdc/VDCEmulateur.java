@@ -3,7 +3,6 @@ package belvaria.vdc;
 import belvaria.StickLayout;
 import belvaria.image.histo.RGBMapper;
 import belvaria.pce.BAT;
-import belvaria.pce.PCEColor;
 import belvaria.pce.PaletteList;
 import belvaria.pce.Tile;
 import belvaria.plugins.gui.PCEScreen;
