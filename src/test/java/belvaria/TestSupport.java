@@ -45,13 +45,16 @@ public class TestSupport {
     }
 
     public static Image2PCE newWindow() throws Exception {
-        return onEdt(new Callable<Image2PCE>() {
+        Image2PCE shown = onEdt(new Callable<Image2PCE>() {
             public Image2PCE call() throws Exception {
                 Image2PCE w = new Image2PCE();
                 w.setVisible(true);
                 return w;
             }
         });
+        // lets the X server's late reports of the packed, still hidden window pass before the test acts
+        new java.awt.Robot().waitForIdle();
+        return shown;
     }
 
     public static void load(final Image2PCE w, final File f) throws Exception {
