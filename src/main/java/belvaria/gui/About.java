@@ -11,8 +11,9 @@ public class About extends javax.swing.JDialog {
     public About(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
         initComponents();
-        // keeps the packed size for the caller, which places the dialog before showing it; the window itself
-        // is made again when shown, at that place (moving a packed, hidden window can be lost on X11)
+        // Keeps the packed size for the caller, which places the dialog before showing it; the
+        // window itself is made again when shown, at that place (on X11 the move of a packed,
+        // hidden dialog can be lost).
         dispose();
     }
 
