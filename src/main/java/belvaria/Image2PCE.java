@@ -108,6 +108,8 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         // Bounds are read after super.dispose(); the frame keeps its location and size, so the
         // values saved are still the ones it was showing.
         super.dispose();
+        // The console, hidden or shown, would otherwise keep the program running.
+        con.dispose();
         Rectangle rect = new Rectangle(getLocation().x, getLocation().y, getSize().width, getSize().height);
         prefs.setWindowLocationAndSize(rect);
     }

@@ -46,8 +46,12 @@ public class StickLayout implements LayoutManager {
         return new Dimension(width + in.left + in.right, height + in.top + in.bottom);
     }
 
+    /**
+     * Nothing: the children keep their preferred heights and those below the container's height
+     * are cut, so a split pane or a window holding it can be smaller than the stack.
+     */
     public Dimension minimumLayoutSize(Container parent) {
-        return preferredLayoutSize(parent);
+        return new Dimension(0, 0);
     }
 
     public void layoutContainer(Container parent) {

@@ -25,6 +25,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -172,14 +173,37 @@ public class Image2PCEWindowTest {
     }
 
     @Test
-    public void quitSavesTheWindowBounds() throws Exception {
+    public void quitSavesTheWindowBoundsAndLeavesNoWindowWithTheConsoleOpened() throws Exception {
         Image2PCE w = newWindow();
         onEdt(() -> w.setBounds(30, 40, 900, 700));
+        JMenuItem console = field(w, "jMenuItem9");
+        onEdt(() -> console.doClick());
         JMenuItem quit = field(w, "jMenuItem4");
         onEdt(() -> quit.doClick());
-        assertFalse(w.isDisplayable());
+        for (Window x : Window.getWindows()) {
+            assertFalse(x.getClass().getName(), x.isDisplayable());
+        }
         assertEquals(new Rectangle(30, 40, 900, 700), new Prefs().getWindowLocationAndSize());
         onEdt(() -> w.setBounds(10, 10, 800, 600));
+        onEdt(() -> w.dispose());
+    }
+
+    @Test
+    public void everyTabFitsInTheWindowAtTheDefaultBounds() throws Exception {
+        Image2PCE w = newWindow();
+        load(w, image(tmp.getRoot(), "wide.png", 320, 224, 1));
+        JTabbedPane tabs = field(w, "tabbedProcess");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            final int tab = i;
+            int[] bottoms = onEdt(() -> {
+                tabs.setSelectedIndex(tab);
+                w.validate();
+                java.awt.Component panel = tabs.getComponentAt(tab);
+                return new int[]{SwingUtilities.convertPoint(panel, 0, panel.getHeight(), w.getContentPane()).y,
+                    w.getContentPane().getHeight()};
+            });
+            assertTrue(tabs.getTitleAt(i) + " ends at " + bottoms[0], bottoms[0] <= bottoms[1]);
+        }
         onEdt(() -> w.dispose());
     }
 
