@@ -23,8 +23,7 @@ public class Console extends JFrame {
         textArea.setEditable(false);
         textArea.setFont(new java.awt.Font("Monospaced", 0, 12));
         getContentPane().add(new JScrollPane(textArea));
-        // Sized without pack(), which would make the hidden window displayable and keep the
-        // program running after the main window is closed.
+        // Sized without pack(), so the window is only made when it is first shown.
         setSize(textArea.getPreferredScrollableViewportSize());
         System.setOut(new PrintStream(new ConsoleStream(System.out), true));
         System.setErr(new PrintStream(new ConsoleStream(System.err), true));
