@@ -46,6 +46,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -166,7 +167,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
 
         jMenuItem8.setText("jMenuItem8");
 
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Image2PCE");
 
         tabbedProcess.setBorder(javax.swing.BorderFactory.createEtchedBorder());
@@ -427,6 +428,15 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         }
         updateRecentFileMenu();
 
+        ImageProcessLoader imageLoader = new ImageProcessLoader();
+        imageLoader.setParam("i_file", file.getAbsoluteFile().toString());
+        // A file that cannot be read as an image leaves the image loaded before, its tabs and the
+        // menus as they were.
+        if (imageLoader.Compute() != 0) {
+            JOptionPane.showMessageDialog(this, "Cannot read the image " + file.getPath(), "Load Image", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+
         // Tabs and the kernel's process list are cleared together so that a tab index keeps
         // matching a list index, which the screenshot handler depends on.
         tabbedProcess.removeAll();
@@ -435,18 +445,17 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         exportMenu.setEnabled(true);
         jMenu1.setEnabled(true);
 
-        ImageProcessLoader imageLoader = new ImageProcessLoader();
-        imageLoader.setParam("i_file", file.getAbsoluteFile().toString());
-        imageLoader.Compute();
-        String filename = null;
+        // The absolute path stands in when the canonical path cannot be had.
+        String filename = file.getAbsolutePath();
         try {
             filename = file.getCanonicalPath();
         } catch (IOException ex) {
             Logger.getLogger(Image2PCE.class.getName()).log(Level.SEVERE, null, ex);
         }
-        // Fails if getCanonicalPath threw above (filename stays null) or if the name has no dot,
-        // since lastIndexOf then returns -1.
-        filename = filename.substring(0, filename.lastIndexOf("."));
+        // The extension is dropped when the file name has one.
+        if (filename.lastIndexOf(".") > filename.lastIndexOf(File.separator)) {
+            filename = filename.substring(0, filename.lastIndexOf("."));
+        }
         imageLoader.setParam("i_fileName", filename);
         Kernel.getInstance().addImageProcess(imageLoader);
 
@@ -552,7 +561,11 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
     private void menuHTMLReport(java.awt.event.ActionEvent evt) {
         // report is set only by loadImage; the Tools menu stays disabled until an image has been
         // loaded.
-        report.save();
+        try {
+            report.save();
+        } catch (IOException ex) {
+            writeFailed(ex);
+        }
     }
 
     private void exportBinPCEMenuActionPerformed(java.awt.event.ActionEvent evt) {
@@ -584,20 +597,18 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
                 // put goes through the short view, so the position of the byte buffer stays at 0
                 // and write sends the whole buffer.
                 myShortBuffer.put(batBin);
-                FileChannel out = new FileOutputStream(file.getPath() + "_" + FILE_BAT + ".bin").getChannel();
-                out.write(myByteBuffer);
-                out.close();
+                try (FileChannel out = new FileOutputStream(file.getPath() + "_" + FILE_BAT + ".bin").getChannel()) {
+                    out.write(myByteBuffer);
+                }
             } catch (IOException ex) {
-                Logger.getLogger(Image2PCE.class.getName()).log(Level.SEVERE, null, ex);
+                writeFailed(ex);
             }
 
             byte[] tilesBin = tl.getTiles();
-            try {
-                FileOutputStream out = new FileOutputStream(file.getPath() + "_" + FILE_DATA + ".bin");
+            try (FileOutputStream out = new FileOutputStream(file.getPath() + "_" + FILE_DATA + ".bin")) {
                 out.write(tilesBin);
-                out.close();
             } catch (IOException ex) {
-                Logger.getLogger(Image2PCE.class.getName()).log(Level.SEVERE, null, ex);
+                writeFailed(ex);
             }
 
             ImageProcessPCEPalette ipp = (ImageProcessPCEPalette) ipr.findPreviousProcessNamed("PCE palette");
@@ -610,11 +621,11 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
                 myByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 ShortBuffer myShortBuffer = myByteBuffer.asShortBuffer();
                 myShortBuffer.put(palBin);
-                FileChannel out = new FileOutputStream(file.getPath() + "_" + FILE_PALETTE + ".bin").getChannel();
-                out.write(myByteBuffer);
-                out.close();
+                try (FileChannel out = new FileOutputStream(file.getPath() + "_" + FILE_PALETTE + ".bin").getChannel()) {
+                    out.write(myByteBuffer);
+                }
             } catch (IOException ex) {
-                Logger.getLogger(Image2PCE.class.getName()).log(Level.SEVERE, null, ex);
+                writeFailed(ex);
             }
 
             // Write the info file
@@ -639,18 +650,28 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
                 writer = new BufferedWriter(new FileWriter(file.getPath() + "_info.txt"));
                 writer.write(infoString);
             } catch (IOException e) {
+                writeFailed(e);
             } finally {
                 try {
                     if (writer != null) {
                         writer.close();
                     }
                 } catch (IOException e) {
+                    writeFailed(e);
                 }
             }
 
         }
         // The render step is recomputed even when the dialog is cancelled.
         ipr.Compute();
+    }
+
+    /**
+     * Tells the user that a file was not written.
+     */
+    private void writeFailed(IOException ex) {
+        Logger.getLogger(Image2PCE.class.getName()).log(Level.SEVERE, null, ex);
+        JOptionPane.showMessageDialog(this, ex.getMessage(), "Write error", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -680,9 +701,11 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         fc.setCurrentDirectory(new File(prefs.getPreferences().get("__LDO", System.getProperty("user.home"))));
 
         String defaultfilename = (String) head.getParam("i_file");
-        // The default export name is the source path without its extension; the suffixes below are
-        // added to it.
-        defaultfilename = defaultfilename.substring(0, defaultfilename.lastIndexOf("."));
+        // The default export name is the source path without its extension, if the file name has
+        // one; the suffixes below are added to it.
+        if (defaultfilename.lastIndexOf(".") > defaultfilename.lastIndexOf(File.separator)) {
+            defaultfilename = defaultfilename.substring(0, defaultfilename.lastIndexOf("."));
+        }
         fc.setDialogTitle(title);
         fc.setSelectedFile(new File(defaultfilename));
 
@@ -696,7 +719,11 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
     private void exportAsmPCEMenuActionPerformed(java.awt.event.ActionEvent evt) {
         File file = chooseExportFile("Export ASM file for PCEngine");
         if (file != null) {
-            new AsmPCEFileExport(Kernel.getInstance().getImageProcessList().get(0), file.getPath()).save();
+            try {
+                new AsmPCEFileExport(Kernel.getInstance().getImageProcessList().get(0), file.getPath()).save();
+            } catch (IOException ex) {
+                writeFailed(ex);
+            }
         }
     }
 
@@ -711,7 +738,11 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         } else {
             File file = chooseExportFile("Export ASM files for MegaDrive");
             if (file != null) {
-                new AsmMDFileExport(ipl, file.getPath()).save();
+                try {
+                    new AsmMDFileExport(ipl, file.getPath()).save();
+                } catch (IOException ex) {
+                    writeFailed(ex);
+                }
             }
         }
     }

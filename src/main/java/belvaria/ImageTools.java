@@ -21,11 +21,11 @@ public class ImageTools
 	
 	/**
 	 * Merges the least used unlocked colours into other entries until nbColor remain. A list with
-	 * fewer than nbColor entries is returned as is.
+	 * no more than nbColor entries is returned as is.
 	 */
 	public static List<HistoColor> reduceNumberOfColorFromPalette(List<HistoColor> hp, int nbColor, List<Color> colorsLocked)
 	{
-		if(hp.size() < nbColor)
+		if(hp.size() <= nbColor)
 			return hp;
 		
 		List<HistoColor> hcc = new ArrayList<HistoColor>(hp);
@@ -548,8 +548,8 @@ public class ImageTools
 	}
 
 	/**
-	 * Scores each colour by the sum of inverse distances to every colour in the list. The highest
-	 * score wins, and the default is red when the list is empty.
+	 * Scores each colour by the sum of inverse distances to every other colour in the list. The
+	 * highest score wins, and the default is red when the list is empty.
 	 */
 	public static Color mainColor(List<HistoColor> hList)
 	{
@@ -581,6 +581,9 @@ public class ImageTools
 				Color ct = ImageTools.colorTable.get(mapKey);
 				
 				double dist = colorDistance(new Color(r,g,b), ct);
+				// The colour itself, at distance 0, counts as infinitely far, so it adds nothing.
+				if(dist == 0)
+					dist = Double.POSITIVE_INFINITY;
 				
 				Double cr =  colorResult.get(mapKey);
 				if(cr == null)

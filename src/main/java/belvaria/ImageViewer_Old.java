@@ -83,12 +83,14 @@ public class ImageViewer_Old extends JPanel
 
 	private void MouseClicked(MouseEvent evt)
 	{
-		// Clicks outside the image area are ignored.
-		if(evt.getX() >=0 && evt.getY() >= 0 && evt.getX() < img.getWidth() && evt.getY() < img.getHeight())
+		// The image is drawn at (1,1), inside the border; clicks outside the image area are ignored.
+		int x = evt.getX() - 1;
+		int y = evt.getY() - 1;
+		if(x >=0 && y >= 0 && x < img.getWidth() && y < img.getHeight())
 		{
 			// Shifting by 3 divides by 8, which turns pixel coordinates into tile coordinates.
-			cursor.x = evt.getX() >> 3;
-			cursor.y = evt.getY() >> 3;
+			cursor.x = x >> 3;
+			cursor.y = y >> 3;
 			
 			repaint();
 			updateTuleCursorToInfoComponents();
@@ -114,7 +116,7 @@ public class ImageViewer_Old extends JPanel
 		for(int i=0; i < infoComponents.size(); i++)
 		{
 			InfoViewerChanged ivc = infoComponents.get(i);
-			ivc.setTuleCursor(cursor.x, cursor.y);
+			ivc.imageModified(img);
 		}
 	}
 	

@@ -13,8 +13,8 @@ class TSL {
 	public boolean equals(Object obj) {
 		if (obj instanceof TSL) {
 			TSL o = (TSL)obj;
-			// Uses == on doubles, so NaN never equals itself, while 0.0 equals -0.0 even though
-			// the two hash differently.
+			// Uses == on doubles, so NaN never equals itself, while 0.0 equals -0.0; hashCode
+			// adds 0.0 to each component so that -0.0 hashes as 0.0.
 			if (o.t == t && o.s == s && o.l == l ) {
 				return true;
 			} else {
@@ -28,9 +28,9 @@ class TSL {
 	public int hashCode() {
 		int hash = 7;
 		// Each double is folded to an int the same way Double.hashCode does.
-		hash = 53 * hash + (int) (Double.doubleToLongBits(this.t) ^ (Double.doubleToLongBits(this.t) >>> 32));
-		hash = 53 * hash + (int) (Double.doubleToLongBits(this.s) ^ (Double.doubleToLongBits(this.s) >>> 32));
-		hash = 53 * hash + (int) (Double.doubleToLongBits(this.l) ^ (Double.doubleToLongBits(this.l) >>> 32));
+		hash = 53 * hash + (int) (Double.doubleToLongBits(this.t + 0.0) ^ (Double.doubleToLongBits(this.t + 0.0) >>> 32));
+		hash = 53 * hash + (int) (Double.doubleToLongBits(this.s + 0.0) ^ (Double.doubleToLongBits(this.s + 0.0) >>> 32));
+		hash = 53 * hash + (int) (Double.doubleToLongBits(this.l + 0.0) ^ (Double.doubleToLongBits(this.l + 0.0) >>> 32));
 		return hash;
 	}
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
@@ -178,6 +179,21 @@ public class ExportTest extends ProgramTest {
         String info = new String(Files.readAllBytes(new File(name.getPath() + "_info.txt").toPath()));
         assertTrue(info, info.contains("BAT Size 64x32 Tiles"));
         assertEquals(64 * 32 * 2, new File(name.getPath() + "_BAT.bin").length());
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenIsReported() throws Exception {
+        // folders stand where the info file and the ASM file go
+        new File(tmp.getRoot(), "sample_info.txt").mkdir();
+        new File(tmp.getRoot(), "sample.asm").mkdir();
+        for (String menu : new String[]{"exportBinPCEMenu", "exportAsmPCEMenu"}) {
+            JMenuItem item = field(w, menu);
+            FutureTask<Void> click = later(() -> item.doClick());
+            chooseFile(new File(tmp.getRoot(), "sample"));
+            assertTrue(menu, closeMessage().contains("sample"));
+            click.get();
+        }
+        assertEquals(32 * 32 * 2, new File(tmp.getRoot(), "sample_BAT.bin").length());
     }
 
     @Test

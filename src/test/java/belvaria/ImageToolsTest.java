@@ -70,5 +70,20 @@ public class ImageToolsTest {
             pixels += hc.pixels.size();
         }
         assertEquals(18 * 19 / 2, pixels);
+
+        List<HistoColor> fifteen = new ArrayList<HistoColor>(colours.subList(0, 15));
+        assertEquals(fifteen, ImageTools.reduceNumberOfColorFromPalette(new ArrayList<HistoColor>(fifteen), 15, locked));
+    }
+
+    @Test
+    public void theMainColourIsTheMostCentralOne() {
+        List<HistoColor> greys = new ArrayList<HistoColor>();
+        for (int level : new int[]{0, 200, 180}) {
+            HistoColor hc = new HistoColor();
+            hc.color = level << 16 | level << 8 | level;
+            greys.add(hc);
+        }
+        assertEquals(new Color(180, 180, 180), ImageTools.mainColor(greys));
+        assertEquals(new Color(180, 180, 180), belvaria.plugins.ImageProcessPCEPalette.getMainColor(greys));
     }
 }

@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -139,6 +140,12 @@ public class TestSupport {
     /** Answers the file dialog that the action opens with the given file, and waits for the action. */
     public static void answerFileChooser(Runnable action, final File file) throws Exception {
         FutureTask<Void> task = later(action);
+        chooseFile(file);
+        task.get();
+    }
+
+    /** Answers the file dialog on screen with the given file. */
+    public static void chooseFile(final File file) throws Exception {
         final JFileChooser fc = find(JFileChooser.class);
         onEdt(new Runnable() {
             public void run() {
@@ -146,7 +153,13 @@ public class TestSupport {
                 fc.approveSelection();
             }
         });
-        task.get();
+    }
+
+    /** Waits for the program's message dialog, closes it as its OK button does and returns its text. */
+    public static String closeMessage() throws Exception {
+        final JOptionPane pane = find(JOptionPane.class);
+        onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
+        return String.valueOf(pane.getMessage());
     }
 
     /** An image of horizontal colour bands and a noisy part, with sizes not multiple of 8. */

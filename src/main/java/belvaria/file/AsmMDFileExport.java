@@ -2,6 +2,8 @@ package belvaria.file;
 
 import belvaria.plugins.ImageProcess;
 
+import java.io.IOException;
+
 /**
  * export into three asm files for the MegaDrive the palettes (_PAL), the tiles (_DATA) and the map
  * (_MAP) of the PCE render, at most 4 palettes
@@ -64,7 +66,7 @@ public class AsmMDFileExport extends AsmPCEFileExport {
 	 * Writes name_PAL.asm, name_DATA.asm and name_MAP.asm.
 	 */
 	@Override
-	public void save() {
+	public void save() throws IOException {
 		String name = getFileName();
 		for (int i = 0; i < PARTS.length; i++) {
 			setFileName(name + "_" + PARTS[i]);

@@ -114,7 +114,7 @@ public class ModelTextFileExport implements TextFileExport {
 	}
 
 	@Override
-	public void save() {
+	public void save() throws IOException {
 		BufferedWriter writer = null;
 		String textCode = getCodeString();
 		try
@@ -124,17 +124,11 @@ public class ModelTextFileExport implements TextFileExport {
 			writer = new BufferedWriter( new FileWriter(new File(getFileName()+".asm")));
 			writer.write(textCode);
 		}
-		catch ( IOException e){
-		}
 		finally
 		{
-			// Any write or close failure is ignored, so the caller cannot tell that a save failed.
-			try
-			{
-				if ( writer != null)
-				writer.close( );
-			}
-			catch ( IOException e){}
+			// A write or close failure reaches the caller.
+			if ( writer != null)
+			writer.close( );
 		}
 	}
 

@@ -1,5 +1,7 @@
 package belvaria.file;
 
+import java.io.IOException;
+
 /**
  * Interface for generate a text file
  */
@@ -16,9 +18,9 @@ public interface TextFileExport {
 	public static String DEFAULT_END_LINE_STRING = "";
 
 	/**
-	 * return default tab String "/t"
+	 * return default tab String "\t"
 	 */
-	public static String DEFAULT_TAB_STRING = "/t";
+	public static String DEFAULT_TAB_STRING = "\t";
 
 	/** set the filename **/
 	void setFileName(String fname);
@@ -60,7 +62,8 @@ public interface TextFileExport {
 
 	/** generate the file export
 	 *
+	 * @throws IOException when the file cannot be written
 	 */
-	public void save();
+	public void save() throws IOException;
 
 }

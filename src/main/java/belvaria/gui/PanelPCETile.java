@@ -23,6 +23,8 @@ public class PanelPCETile extends JPanel {
 
     public PanelPCETile(ImageProcess ip) {
         initComponents();
+        // The mosaic and the palette are placed by their own locations, not by the form's layout.
+        setLayout(null);
         this.ip = ip;
 
         pm = new PanelMosaic(ip);

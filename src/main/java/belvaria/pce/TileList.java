@@ -55,11 +55,13 @@ public class TileList {
 		Tile tr= hmAddr.remove(t.addr);
 		
 		int index = tileList.indexOf(t);
-		// Every tile after the removed one shifts down by 16 so the addresses stay contiguous. The
-		// address map is not rebuilt, so lookups by a shifted tile's new address miss.
+		// Every tile after the removed one shifts down by 16 so the addresses stay contiguous, and
+		// is keyed again by its new address.
 		for(int i=index+1;i<tileList.size();i++)
 		{
+			hmAddr.remove(tileList.get(i).addr);
 			tileList.get(i).addr -=16;
+			hmAddr.put(tileList.get(i).addr, tileList.get(i));
 		}
 		// one tile less: the next free address moves back by one tile
 		addr -= 16;

@@ -54,9 +54,11 @@ public class ImageProcessLoader extends ImageProcessModel {
 			originalImage = ImageIO.read(new File((String) getParam(IMAGE_FILE)));
 		} catch (IOException ex) {
 			Logger.getLogger(ImageProcessLoader.class.getName()).log(Level.SEVERE, null, ex);
+			return 1;
 		}
-		// If the read failed, originalImage is still null or left over from an earlier run, and
-		// this line throws.
+		// A format the reader does not support gives no image.
+		if (originalImage == null)
+			return 1;
 		int newWidth = originalImage.getWidth();
 		int newHeight = originalImage.getHeight();
 		

@@ -102,14 +102,16 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 			break;
 		}
 
+		// METHOD_CUSTOM and unknown compute types build no tile colours, so nothing is computed.
+		if (mosaicColor == null)
+			return 1;
+
 		// One mosaic pixel per 8x8 tile; the shift drops any partial tile, so a 100x60 source
 		// gives a 12x7 mosaic.
 		BufferedImage mosaicImg = new BufferedImage(imgSrc.getWidth() >> 3, imgSrc.getHeight() >> 3, BufferedImage.TYPE_INT_ARGB);
 
 		for (int j = 0; j < mosaicImg.getHeight(); j++) {
 			for (int i = 0; i < mosaicImg.getWidth(); i++) {
-				// METHOD_CUSTOM and unknown compute types leave mosaicColor null, so this line
-				// throws for them.
 				mosaicImg.setRGB(i, j, mosaicColor[j][i].getRGB());
 			}
 		}
@@ -265,6 +267,7 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 				}
 				Graphics g = pceimage.createGraphics();
 				g.drawImage(imgPCETule, tuileRef.x * 8, tuileRef.y * 8, null);
+				g.dispose();
 			}
 		}
 		setParam(PCE_PALETTES, pl);
@@ -309,14 +312,15 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 	}
 
 	/**
-	 * Picks, for each 8x8 tile, the colour that occurs most often.
+	 * Picks, for each 8x8 tile, the colour that occurs most often. As in the other filters, a
+	 * partial tile at the right or bottom edge is skipped, as the mosaic drops it.
 	 */
 	private Color[][] maxColorFilter(BufferedImage isrc) {
 		Color[][] colorMatrix = new Color[isrc.getHeight() >> 3][isrc.getWidth() >> 3];
 		int countmax = 0;
 		int colormax = 0;
-		for (int j = 0; j < isrc.getHeight(); j += 8) {
-			for (int i = 0; i < isrc.getWidth(); i += 8) {
+		for (int j = 0; j + 8 <= isrc.getHeight(); j += 8) {
+			for (int i = 0; i + 8 <= isrc.getWidth(); i += 8) {
 				HashMap hmavg = new HashMap<Integer, Integer>();
 				countmax = 0;
 				for (int y = 0; y < 8; y++) {
@@ -360,8 +364,8 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 	 */
 	private Color[][] averageFilter(BufferedImage isrc) {
 		Color[][] colorMatrix = new Color[isrc.getHeight() >> 3][isrc.getWidth() >> 3];
-		for (int j = 0; j < isrc.getHeight(); j += 8) {
-			for (int i = 0; i < isrc.getWidth(); i += 8) {
+		for (int j = 0; j + 8 <= isrc.getHeight(); j += 8) {
+			for (int i = 0; i + 8 <= isrc.getWidth(); i += 8) {
 				HashMap hmavg = new HashMap<Integer, Integer>();
 				for (int y = 0; y < 8; y++) {
 					for (int x = 0; x < 8; x++) {
@@ -401,7 +405,7 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 	}
 
 	/**
-	 * Returns the histogram colour with the highest sum of inverse distances to all listed
+	 * Returns the histogram colour with the highest sum of inverse distances to all other listed
 	 * colours, i.e. the most central one; red when the list is empty.
 	 */
 	public static Color getMainColor(List<HistoColor> hList) {
@@ -431,10 +435,12 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 			for (String mapKey : colorTable.keySet()) {
 				Color ct = colorTable.get(mapKey);
 				double dist = ImageTools.colorDistance(new Color(r, g, b), ct);
+				// A colour compared with itself gives distance 0; it counts as infinitely far, so it
+				// adds nothing to its own score.
+				if (dist == 0)
+					dist = Double.POSITIVE_INFINITY;
 				Double cr = colorResult.get(mapKey);
 				if (cr == null) {
-					// A colour compared with itself, or any identical colour, gives distance 0 and
-					// adds infinity, so any such entry's score becomes infinite.
 					colorResult.put(mapKey, 1.0 / dist);
 				} else {
 					cr += 1.0 / dist;
@@ -459,8 +465,8 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 
 		Color[][] colorMatrix = new Color[isrc.getHeight() >> 3][isrc.getWidth() >> 3];
 
-		for (int j = 0; j < isrc.getHeight(); j += 8) {
-			for (int i = 0; i < isrc.getWidth(); i += 8) {
+		for (int j = 0; j + 8 <= isrc.getHeight(); j += 8) {
+			for (int i = 0; i + 8 <= isrc.getWidth(); i += 8) {
 				BufferedImage btule = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 				for (int y = 0; y < 8; y++) {
 					for (int x = 0; x < 8; x++) {

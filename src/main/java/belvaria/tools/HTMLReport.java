@@ -129,8 +129,10 @@ public class HTMLReport {
      * Save the report into the [originalfilename]_report directory.<br>
      * It's in this diretory are added images (into html markup) and
      * copy of the index page.
+     *
+     * @throws IOException when the index or css file cannot be written
      */
-    public void save() {
+    public void save() throws IOException {
         // The report directory is built from the "i_fileName" parameter plus "_report", for
         // example "pic.png" gives "pic.png_report".
         String filename = (String)head.getParam("i_fileName") + FILENAME_EXTENTION;
@@ -166,8 +168,6 @@ public class HTMLReport {
             cssFile = new FileWriter(filename+"/"+DIR_CSS+"/"+FILE_CSS_DESCRIPTION);
             cssFile.write(css_desc);
             cssFile.close();
-        } catch (IOException ex) {
-            Logger.getLogger(HTMLReport.class.getName()).log(Level.SEVERE, null, ex);
         }
         finally {
             try {
@@ -304,8 +304,8 @@ public class HTMLReport {
      */
     private String loadTemplate(String templateName) throws IOException {
         String content = "";
-        // Templates are read as class-path resources under DIR_TEMPLATE; the reader is never
-        // closed.
+        // Templates are read as class-path resources under DIR_TEMPLATE; the reader is closed
+        // once read.
         InputStream in = this.getClass().getResourceAsStream(DIR_TEMPLATE+templateName);
         BufferedReader input = new BufferedReader(new
             InputStreamReader(in));
@@ -315,6 +315,7 @@ public class HTMLReport {
             // Line breaks are normalised to "\n" and a final newline is always added.
             content += line + "\n";
         }
+        input.close();
 
         return content;
      }

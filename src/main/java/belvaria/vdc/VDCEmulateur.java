@@ -51,8 +51,8 @@ public class VDCEmulateur extends javax.swing.JFrame {
     private RGBMapper colorMap;
 
     /**
-     * Throws IOException if any of the three sample files cannot be read; the frame is then never
-     * shown.
+     * Throws IOException if any of the three sample files cannot be read; the frame is then
+     * disposed, never shown.
      */
     public VDCEmulateur() throws IOException {
         initComponents();
@@ -76,9 +76,16 @@ public class VDCEmulateur extends javax.swing.JFrame {
         vdcScreen.add(pceScreen);
         
         String dir = System.getProperty(SAMPLE_DIR, "/Volumes/Bubble Fast/Users/user/PEProjects/EssaiPCE2/bin/");
-        loadBAT(Paths.get(dir, "sample_BAT.bin"));
-        loadPalette(Paths.get(dir, "sample_PAL.bin"));
-        loadData(Paths.get(dir, "sample_DATA.bin"));
+        try {
+            loadBAT(Paths.get(dir, "sample_BAT.bin"));
+            loadPalette(Paths.get(dir, "sample_PAL.bin"));
+            loadData(Paths.get(dir, "sample_DATA.bin"));
+        } catch (IOException ex) {
+            // The frame, already packed by initComponents, is released so that it does not keep
+            // the program running.
+            dispose();
+            throw ex;
+        }
 
         int paddr = 0x2000;
 

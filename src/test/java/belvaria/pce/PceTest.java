@@ -45,9 +45,12 @@ public class PceTest {
         assertEquals(0x2010, c.getAddr());
         assertEquals(2, tl.getNumberOfTiles());
         assertEquals(64, tl.getTiles().length);
+        assertSame(c, tl.getTile(0x2010));
         Tile d = new Tile();
         tl.addTile(d);
         assertEquals(0x2020, d.getAddr());
+        assertSame(c, tl.getTile(0x2010));
+        assertSame(d, tl.getTile(0x2020));
     }
 
     @Test

@@ -63,7 +63,12 @@ public final class BitmapPalette extends JFrame {
         for (int i = 0; i < 256; i++) {
             colorInTules[i] = new ArrayList<Integer>();
         }
-        // cu is still empty at this point, so nothing is printed.
+        // The image is indexed tile by tile and each histogram colour gets its column of tiles.
+        ColumnTules[] matrix = colorsUsedByTule(colorIndexed(img, h));
+        for (int i = 0; i < h.getColorSize(); i++) {
+            matrix[i].colorIndex = i;
+            cu.add(matrix[i]);
+        }
         for (int i = 0; i < cu.size(); i++) {
             System.out.print("color " + cu.get(i).colorIndex + " is in " + cu.get(i).numb / 256f * 100f + "% " + cu.get(i).numb + " of tules :");
             for (int j = 0; j < colorInTules[cu.get(i).colorIndex].size(); j++) {
@@ -118,9 +123,9 @@ public final class BitmapPalette extends JFrame {
             colorList.put(h.hcl.get(i).color & 0x00ffffff, h.hcl.get(i));
         }
 
-        short[] ci = new short[img.getWidth() * img.getHeight()];
-        // Only whole 8x8 tiles are read; edge pixels beyond a multiple of 8 are skipped while the
-        // array still holds every pixel.
+        // Only whole 8x8 tiles are read; edge pixels beyond a multiple of 8 are skipped and the
+        // array holds the pixels of the whole tiles only.
+        short[] ci = new short[(img.getWidth() >> 3) * (img.getHeight() >> 3) * 64];
         int tuleWitdh = img.getWidth() >> 3;
         int tuleHeight = img.getHeight() >> 3;
         int counter = 0;
@@ -170,8 +175,8 @@ public final class BitmapPalette extends JFrame {
             String tulebitmap = "";
             byte hexStr = 0;
             for (int i = 0; i < 256; i++) {
-                // A digit is emitted only at the start of the next group of four, so colours
-                // 252..255 never reach the string: 63 digits from 256 colours.
+                // A digit is emitted at the start of the next group of four; the last group,
+                // colours 252..255, is emitted after the loop: 64 digits from 256 colours.
                 if (i % 4 == 0 && i != 0) {
                     if (hexStr < 10) {
                         tulebitmap += (Character.toString((char) (48 + hexStr)));
@@ -188,6 +193,7 @@ public final class BitmapPalette extends JFrame {
                     hexStr |= (1 << (i % 4));
                 }
             }
+            tulebitmap += Character.toUpperCase(Character.forDigit(hexStr, 16));
 
             BitmapTule bt = new BitmapTule();
             bt.bitamp = tulebitmap;

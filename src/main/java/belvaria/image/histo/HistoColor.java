@@ -3,7 +3,6 @@ package belvaria.image.histo;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * mapping du r*255 g*255 b*255 en r*8 g*8 b*8
@@ -49,15 +48,9 @@ public class HistoColor {
 
     @Override
     public int hashCode() {
-        // Mixes pixels, index and t/s/l as well as color, so two instances that are equal by color
-        // can hash differently.
+        // Built from color alone, as equals is, so instances equal by color hash alike.
         int hash = 3;
         hash = 47 * hash + this.color;
-        hash = 47 * hash + Objects.hashCode(this.pixels);
-        hash = 47 * hash + this.index;
-        hash = 47 * hash + (int) (Double.doubleToLongBits(this.t) ^ (Double.doubleToLongBits(this.t) >>> 32));
-        hash = 47 * hash + (int) (Double.doubleToLongBits(this.s) ^ (Double.doubleToLongBits(this.s) >>> 32));
-        hash = 47 * hash + (int) (Double.doubleToLongBits(this.l) ^ (Double.doubleToLongBits(this.l) >>> 32));
         return hash;
     }
 }

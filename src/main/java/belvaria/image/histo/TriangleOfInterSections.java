@@ -48,7 +48,7 @@ public class TriangleOfInterSections extends JPanel {
 
         // For each colour cur (from 1), gathers the tiles from every pair that includes colour
         // cur-1, reading the cell from the upper triangle with the smaller index first.
-        for (int cur = 1; cur < h.getColorSize(); cur++) {
+        for (int cur = 1; cur <= h.getColorSize(); cur++) {
             List<Integer> tuleUsed = new ArrayList<>();
             for (int i = 0; i < h.getColorSize() - 1; i++) {
                 List<Integer> tu = null;
@@ -175,15 +175,16 @@ public class TriangleOfInterSections extends JPanel {
             }
             int numTuleCol = img.getWidth() / 8;
             g.setColor(new Color(255, 255, 255));
-            // Pixel size of one tile in the half-size preview; the outlines in the usage map use
-            // half of it.
+            // Pixel width and height of one tile in the square half-size preview; the outlines in
+            // the usage map take its cells of four factor units.
             int ratio = sizePalette * factor / 2 / numTuleCol;
+            int ratioY = sizePalette * factor / 2 / (img.getHeight() / 8);
             for (int i = 0; i < tuleUsed.size(); i++) {
                 int tulenum = tuleUsed.get(i);
                 int row = tulenum / numTuleCol;
                 int col = tulenum - (numTuleCol * row);
-                g.drawRect(imgposx + col * ratio, imgposy + row * ratio, ratio, ratio);
-                g.drawRect((sizePalette * factor / 2) + col * ratio / 2, 3 * (sizePalette * factor) / 4 + row * ratio / 2, ratio / 2, ratio / 2);
+                g.drawRect(imgposx + col * ratio, imgposy + row * ratioY, ratio, ratioY);
+                g.drawRect((sizePalette * factor / 2) + col * factor * 4, 3 * (sizePalette * factor) / 4 + row * factor * 4, factor * 4, factor * 4);
             }
         }
     }

@@ -114,7 +114,7 @@ private List<Point> tileGroup = null;
 				if (contextAction) {
 					FontMetrics fm = g2.getFontMetrics();
 					Rectangle2D rb = fm.getStringBounds("" + pencilSize, g2);				
-					g2.setColor(new Color(0x10808080));
+					g2.setColor(new Color(0x10808080, true));
 					g2.fillRect(cursor.x * zoom, cursor.y * zoom-rb.getBounds().height+3, rb.getBounds().width,rb.getBounds().height);
 					g2.setColor(Color.WHITE);
 					g2.drawString(""+pencilSize,cursor.x * zoom, cursor.y * zoom);
@@ -327,18 +327,20 @@ private List<Point> tileGroup = null;
 	}
 
 	private void mouseDragged(MouseEvent evt) {
-		// Events outside the zoomed image are ignored, which also keeps the cursor within the
-		// image.
-		if (evt.getX() >= 0 && evt.getY() >= 0 && evt.getX() < bi.getWidth() * zoom && evt.getY() < bi.getHeight() * zoom) {
+		// The image is drawn at (1,1), inside the border. Events outside the zoomed image are
+		// ignored, which also keeps the cursor within the image.
+		int x = evt.getX() - 1;
+		int y = evt.getY() - 1;
+		if (x >= 0 && y >= 0 && x < bi.getWidth() * zoom && y < bi.getHeight() * zoom) {
 			if (contextAction==false) {
-				cursor.x = evt.getX() / zoom;
-				cursor.y = evt.getY() / zoom;
+				cursor.x = x / zoom;
+				cursor.y = y / zoom;
 			}
 			else {
 				// In context mode the cursor stays fixed and the pencil size becomes the screen
 				// distance from it, e.g. 30 across and 40 down gives 50.
-				int lx=cursor.x*zoom-evt.getX();
-				int ly=cursor.y*zoom-evt.getY();
+				int lx=cursor.x*zoom-x;
+				int ly=cursor.y*zoom-y;
 				pencilSize=(int)Math.sqrt(lx*lx + ly*ly);
 			}
 			if (isCursorDisplayed() == false) {
@@ -383,8 +385,8 @@ private List<Point> tileGroup = null;
 
 	private void mouseMoved(MouseEvent evt) {
 		if (cursorDisplayed == false) {
-			cursor.x = evt.getX() / zoom;
-			cursor.y = evt.getY() / zoom;
+			cursor.x = (evt.getX() - 1) / zoom;
+			cursor.y = (evt.getY() - 1) / zoom;
 			repaint();
 		}
 	}

@@ -142,9 +142,9 @@ public class PCEScreen extends JPanel {
                 gfs.fillRect(0,i+1,(bat.getWidth()<<3)*zoom,zoom/2);                                
             }
             gfs.setComposite(AlphaComposite.SrcOver.derive(1f));
-            gfs.dispose();
             fullscreen=Blur.blurImage(fullscreen);
         }
+        gfs.dispose();
     }
 
     

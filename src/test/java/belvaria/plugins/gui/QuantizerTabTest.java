@@ -103,6 +103,27 @@ public class QuantizerTabTest extends ProgramTest {
     }
 
     @Test
+    public void aMaskThatCannotBeSavedIsReportedAndNoDitheringPutsTheMaskAway() throws Exception {
+        // a folder that is not empty stands where the mask file goes
+        new File(tmp.getRoot(), "pic.mask/kept").mkdirs();
+        javax.swing.JTabbedPane tabs = field(w, "tabbedProcess");
+        onEdt(() -> tabs.setSelectedIndex(2));
+        mode(2);
+        click("showMask");
+        ImageViewer iv = quantizer.getGUI().getImageViewer();
+        waitFor(() -> iv.getPencilScreen() != null);
+        AbstractButton save = field(board, "iconSave");
+        java.util.concurrent.FutureTask<Void> saving = later(() -> save.doClick());
+        assertTrue(closeMessage().contains("not saved"));
+        saving.get();
+
+        mode(0);
+        assertFalse(((AbstractButton) field(board, "showMask")).isSelected());
+        assertFalse(((AbstractButton) field(board, "iconPencil")).isEnabled());
+        assertTrue(iv.isCursorDisplayed());
+    }
+
+    @Test
     public void ditheringWithMaskOnlyUnderThePaintAndTheMaskFile() throws Exception {
         lowerColors(6);
         BufferedImage plain = output();

@@ -48,12 +48,12 @@ public class PCEPalettes extends JPanel implements InfoViewerChanged,TileInfo {
         PaletteList pl=(PaletteList)ip.getParam("i_pce_palette");
         if (pl!=null){
 
-            // The label's RGB text is read from the colour under the cursor; a null here would
-            // fail before any cell is drawn, unlike the null cells handled in the grid loop below.
+            // The label's RGB text is read from the colour under the cursor; a missing colour, as
+            // in the null cells of the grid loop below, gives no RGB text.
             colSelected=pl.getColorFromPalette(ycursor,xcursor);
 
             g2.setColor(Color.BLACK);
-            g2.drawString("PALETTE:"+ycursor+" INDEX:"+xcursor+" RGB("+colSelected.getPCERed()+","+colSelected.getPCEGreen()+","+colSelected.getPCEBlue()+")", xpos_pal, 10);
+            g2.drawString("PALETTE:"+ycursor+" INDEX:"+xcursor+(colSelected==null ? "" : " RGB("+colSelected.getPCERed()+","+colSelected.getPCEGreen()+","+colSelected.getPCEBlue()+")"), xpos_pal, 10);
             for (int j=0;j<16;j++){
                 // With no tile palette known all row numbers are black; once one is known its row
                 // is red and every other row gray.
@@ -85,7 +85,7 @@ public class PCEPalettes extends JPanel implements InfoViewerChanged,TileInfo {
                             g2.setColor(Color.GREEN);
                             g2.drawRect((i*zoom)+xpos_pal-1,(j*zoom)+ypos_pal-1,zoom,zoom);
                         }
-                        else if ( pceCol.getPCEShort()==colSelected.getPCEShort() ){
+                        else if ( colSelected!=null && pceCol.getPCEShort()==colSelected.getPCEShort() ){
                             g2.setColor(getBackground());
                             g2.drawLine((i*zoom)+xpos_pal-1,(j*zoom)+ypos_pal-1+zoom/2,(i*zoom)+xpos_pal-1+zoom/2,(j+1)*zoom+ypos_pal-1);
                         }
@@ -93,7 +93,7 @@ public class PCEPalettes extends JPanel implements InfoViewerChanged,TileInfo {
                     else{
                         g2.setColor(Color.red);
                         // A missing colour is crossed with a red diagonal.
-                        g2.drawLine((i*zoom)+xpos_pal                   ,(j*zoom)+ypos_pal,  (i+1)*zoom-1,(j+1)*zoom-1);
+                        g2.drawLine((i*zoom)+xpos_pal                   ,(j*zoom)+ypos_pal,  (i*zoom)+xpos_pal+zoom-2,(j*zoom)+ypos_pal+zoom-2);
                     }
 
                 }

@@ -34,6 +34,8 @@ public class VRAMStatus2 extends JPanel {
     public VRAMStatus2(PCEScreen pscr) {
         initComponents();
         this.pscr = pscr;
+        // No tile list yet: the data starts at the end of VRAM, so nothing overlaps the BAT.
+        minGfxAddr = pscr.getVRAMSizeInBytes();
     }
 
     /**
@@ -59,12 +61,11 @@ public class VRAMStatus2 extends JPanel {
      */
     public void updateData() {
         for (int i = 0; i < allGFXData.size(); i++) {
-            int firstAddr = allGFXData.get(i).getLowerAddr();
-            // The compare uses the raw address but the stored value is doubled, so the two are in
-            // different units.
-            if (firstAddr < minGfxAddr) minGfxAddr = firstAddr << 1;
-            int lastAddr = allGFXData.get(i).getLUpperAddr();
-            if (lastAddr > maxGfxAddr) maxGfxAddr = (lastAddr << 1);
+            // Word addresses are doubled into bytes before they are compared with the bounds.
+            int firstAddr = allGFXData.get(i).getLowerAddr() << 1;
+            if (firstAddr < minGfxAddr) minGfxAddr = firstAddr;
+            int lastAddr = allGFXData.get(i).getLUpperAddr() << 1;
+            if (lastAddr > maxGfxAddr) maxGfxAddr = lastAddr;
         }
         // Adds 32 again on every call, so calling updateData twice without addTileList pushes
         // maxGfxAddr further.

@@ -53,12 +53,11 @@ public class ExportOptions extends JPanel {
         bi = (BufferedImage) ip.getParam("i_input");
         double x, y;
 
-        // The two differences are added together rather than checked one by one, so a
-        // wider-than-BAT width and a shorter-than-BAT height can cancel out. When the sum is zero
-        // the optimization is treated as pointless, and the box is cleared before the size is read
-        // below.
-        if (db.getWidth() * 8 - bi.getWidth() + (db.getHeight() * 8 - bi.getHeight()) == 0) {
+        // When the image has the size of the BAT the optimization is pointless: the box and the
+        // option are cleared before the size is read below.
+        if (db.getWidth() * 8 == bi.getWidth() && db.getHeight() * 8 == bi.getHeight()) {
             optimizeBAT.setSelected(false);
+            ip.setParam("i_optimize_bat", false);
             optimizeBAT.setEnabled(false);
         } else {
             optimizeBAT.setEnabled(true);

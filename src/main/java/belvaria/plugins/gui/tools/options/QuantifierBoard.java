@@ -19,6 +19,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JToggleButton;
@@ -283,8 +284,9 @@ public class QuantifierBoard extends javax.swing.JPanel {
             File outputfile = new File (filename+"."+ "mask");
             ImageIO.write(ip.getGUI().getImageViewer().getPencilScreen(), "png", outputfile);
         } catch (IOException ex) {
-            // A write failure is only printed; the button is still released below.
+            // A write failure is printed and shown; the button is still released below.
             System.err.println(ex.getMessage());
+            JOptionPane.showMessageDialog(this, "The mask is not saved: " + ex.getMessage(), "Save mask", JOptionPane.ERROR_MESSAGE);
         }
         // The toggle button acts as a push button, so it is unselected after each use.
         iconSave.setSelected(false);
@@ -310,6 +312,8 @@ public class QuantifierBoard extends javax.swing.JPanel {
         // Each case stores the mode and recomputes. Only mode 2 lets the user show the mask.
         switch(ditheringOptions.getSelectedIndex()) {
             case 0:
+                // As in case 1, the box is unchecked first so the tools and the cursor follow.
+                showMask.setSelected(false);
                 showMask.setEnabled(false);
                 updateImaveViewerCursor();
                 ip.setParam("i_dithering_mode",0);

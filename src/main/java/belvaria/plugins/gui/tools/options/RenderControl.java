@@ -233,11 +233,17 @@ public class RenderControl extends javax.swing.JPanel {
     private void xposKeyReleased(KeyEvent evt) {//GEN-FIRST:event_xposKeyReleased
         String text=xpos.getText();
         // An empty field counts as 0. Integer.decode also accepts hex such as "0x10" and a sign.
-        // Any other partial text throws NumberFormatException from this key handler.
+        // Partial text such as "-" or "0x" is left as typed until it reads as a number.
         if (text.length()==0)
             text= "0";
+        int x;
+        try {
+            x=Integer.decode(text);
+        } catch (NumberFormatException ex) {
+            return;
+        }
         // The other coordinate is taken from the stored parameter, not from its text field.
-        setPosition(Integer.decode(text),(int)ip.getParam("i_pos_y"));
+        setPosition(x,(int)ip.getParam("i_pos_y"));
         ip.Compute();
     }//GEN-LAST:event_xposKeyReleased
 
@@ -245,7 +251,13 @@ public class RenderControl extends javax.swing.JPanel {
         String text=ypos.getText();
         if (text.length()==0)
             text= "0";
-        setPosition((int)ip.getParam("i_pos_x"),Integer.decode(text));
+        int y;
+        try {
+            y=Integer.decode(text);
+        } catch (NumberFormatException ex) {
+            return;
+        }
+        setPosition((int)ip.getParam("i_pos_x"),y);
         ip.Compute();
     }//GEN-LAST:event_yposKeyReleased
 
@@ -288,8 +300,13 @@ public class RenderControl extends javax.swing.JPanel {
     }//GEN-LAST:event_jButton1ActionPerformed
 
     private void defineAddr() {
-        // Throws NumberFormatException on text Integer.decode cannot parse.
-        int addr=Integer.decode(dataAddr.getText());
+        // Text Integer.decode cannot parse gives back the address in use.
+        int addr;
+        try {
+            addr=Integer.decode(dataAddr.getText());
+        } catch (NumberFormatException ex) {
+            addr=(int)ip.getParam("i_image_addr");
+        }
         // Align the address on 16 and keep it below 0x8000
         addr=addr&0x7ff0;
         // The field is rewritten with the value actually used, as four hex digits.

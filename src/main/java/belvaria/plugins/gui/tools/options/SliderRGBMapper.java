@@ -237,8 +237,9 @@ public class SliderRGBMapper extends JPanel {
      * @return the index rangeSelected
      */
     private int getRangeSelected(int x) {
-        // 256 is wider than any distance inside 0..255, so some bound is always chosen.
-        int dist = 256;
+        // No distance reaches Integer.MAX_VALUE, so some bound is always chosen, even for a press
+        // far right of the last bound.
+        int dist = Integer.MAX_VALUE;
         int range = 0;
         for (int i=0; i<rangeComposante.length; i++) {
             if (Math.abs(x-rangeComposante[i]) < dist) {
