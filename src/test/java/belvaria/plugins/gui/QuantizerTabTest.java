@@ -65,6 +65,18 @@ public class QuantizerTabTest extends ProgramTest {
         onEdt(() -> b.doClick());
     }
 
+    /** Dithering with mask and Show mask on the Quantizer tab, once the viewer has made the mask. */
+    private ImageViewer showMask() throws Exception {
+        javax.swing.JTabbedPane tabs = field(w, "tabbedProcess");
+        onEdt(() -> tabs.setSelectedIndex(2));
+        mode(2);
+        click("showMask");
+        ImageViewer iv = quantizer.getGUI().getImageViewer();
+        // the mask is made when the viewer is painted with the pencil
+        waitFor(() -> iv.getPencilScreen() != null);
+        return iv;
+    }
+
     @Test
     public void loweringTheColourCountLowersTheColours() throws Exception {
         assertTrue(colors(output()) > 8);
@@ -106,12 +118,7 @@ public class QuantizerTabTest extends ProgramTest {
     public void aMaskThatCannotBeSavedIsReportedAndNoDitheringPutsTheMaskAway() throws Exception {
         // a folder that is not empty stands where the mask file goes
         new File(tmp.getRoot(), "pic.mask/kept").mkdirs();
-        javax.swing.JTabbedPane tabs = field(w, "tabbedProcess");
-        onEdt(() -> tabs.setSelectedIndex(2));
-        mode(2);
-        click("showMask");
-        ImageViewer iv = quantizer.getGUI().getImageViewer();
-        waitFor(() -> iv.getPencilScreen() != null);
+        ImageViewer iv = showMask();
         AbstractButton save = field(board, "iconSave");
         java.util.concurrent.FutureTask<Void> saving = later(() -> save.doClick());
         assertTrue(closeMessage().contains("not saved"));
@@ -127,13 +134,7 @@ public class QuantizerTabTest extends ProgramTest {
     public void ditheringWithMaskOnlyUnderThePaintAndTheMaskFile() throws Exception {
         lowerColors(6);
         BufferedImage plain = output();
-        javax.swing.JTabbedPane tabs = field(w, "tabbedProcess");
-        onEdt(() -> tabs.setSelectedIndex(2));
-        mode(2);
-        click("showMask");
-        ImageViewer iv = quantizer.getGUI().getImageViewer();
-        // the mask is made when the viewer is painted with the pencil
-        waitFor(() -> iv.getPencilScreen() != null);
+        ImageViewer iv = showMask();
         onEdt(() -> iv.dispatchEvent(new MouseEvent(iv, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                 0, 10, 10, 1, false, MouseEvent.BUTTON1)));
         onEdt(() -> iv.dispatchEvent(new MouseEvent(iv, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
