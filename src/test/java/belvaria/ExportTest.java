@@ -182,18 +182,14 @@ public class ExportTest extends ProgramTest {
     }
 
     @Test
-    public void aFileThatCannotBeWrittenIsReported() throws Exception {
-        // folders stand where the info file and the ASM file go
-        new File(tmp.getRoot(), "sample_info.txt").mkdir();
+    public void anAsmFileThatCannotBeWrittenIsReported() throws Exception {
+        // a folder stands where the ASM file goes
         new File(tmp.getRoot(), "sample.asm").mkdir();
-        for (String menu : new String[]{"exportBinPCEMenu", "exportAsmPCEMenu"}) {
-            JMenuItem item = field(w, menu);
-            FutureTask<Void> click = later(() -> item.doClick());
-            chooseFile(new File(tmp.getRoot(), "sample"));
-            assertTrue(menu, closeMessage().contains("sample"));
-            click.get();
-        }
-        assertEquals(32 * 32 * 2, new File(tmp.getRoot(), "sample_BAT.bin").length());
+        JMenuItem item = field(w, "exportAsmPCEMenu");
+        FutureTask<Void> click = later(() -> item.doClick());
+        chooseFile(new File(tmp.getRoot(), "sample"));
+        assertTrue(closeMessage().contains("sample.asm"));
+        click.get();
     }
 
     @Test

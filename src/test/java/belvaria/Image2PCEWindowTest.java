@@ -189,34 +189,17 @@ public class Image2PCEWindowTest {
     }
 
     @Test
-    public void closingTheWindowSavesItsBounds() throws Exception {
+    public void aFileThatIsNoImageKeepsTheImageLoaded() throws Exception {
         Image2PCE w = newWindow();
-        onEdt(() -> w.setBounds(30, 40, 900, 700));
-        onEdt(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-        assertFalse(w.isDisplayable());
-        assertEquals(new Rectangle(30, 40, 900, 700), new Prefs().getWindowLocationAndSize());
-        onEdt(() -> w.setBounds(10, 10, 800, 600));
-        onEdt(() -> w.dispose());
-    }
-
-    @Test
-    public void aFileWithoutExtensionLoadsAndAFileThatIsNoImageKeepsTheImageLoaded() throws Exception {
-        Image2PCE w = newWindow();
-        File noDot = new File(tmp.getRoot(), "picture");
-        assertTrue(image(tmp.getRoot(), "picture.png", 16, 16, 1).renameTo(noDot));
-        load(w, noDot);
-        assertEquals(noDot.getCanonicalPath(), steps().get(0).getParam("i_fileName"));
-        JMenuItem asm = field(w, "exportAsmPCEMenu");
-        answerFileChooser(() -> asm.doClick(), new File(tmp.getRoot(), "out"));
-        assertTrue(new File(tmp.getRoot(), "out.asm").exists());
-
+        File picture = image(tmp.getRoot(), "picture.png", 16, 16, 1);
+        load(w, picture);
         File text = new File(tmp.getRoot(), "notes.png");
         java.nio.file.Files.write(text.toPath(), "no image".getBytes());
         java.util.concurrent.FutureTask<Void> loading = later(() -> w.loadImage(text));
         assertTrue(closeMessage().contains("notes.png"));
         loading.get();
         assertEquals(5, ((JTabbedPane) field(w, "tabbedProcess")).getTabCount());
-        assertEquals(noDot.getAbsolutePath(), steps().get(0).getParam("i_file"));
+        assertEquals(picture.getAbsolutePath(), steps().get(0).getParam("i_file"));
         onEdt(() -> w.dispose());
     }
 

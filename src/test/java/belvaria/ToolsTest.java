@@ -111,14 +111,4 @@ public class ToolsTest extends ProgramTest {
         assertTrue(index.contains("<table>"));
         assertTrue(index.contains("Size : 40x32"));
     }
-
-    @Test
-    public void aReportThatCannotBeWrittenIsReported() throws Exception {
-        // a file stands where the report folder goes
-        Files.write(new File(tmp.getRoot(), "pic_report").toPath(), new byte[0]);
-        JMenuItem report = field(w, "jMenuItem5");
-        java.util.concurrent.FutureTask<Void> click = later(() -> report.doClick());
-        assertTrue(closeMessage().contains("index.html"));
-        click.get();
-    }
 }

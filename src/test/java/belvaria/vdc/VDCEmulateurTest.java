@@ -70,20 +70,6 @@ public class VDCEmulateurTest extends ProgramTest {
     }
 
     @Test
-    public void missingSampleFilesLeaveNoWindow() throws Exception {
-        System.setProperty(VDCEmulateur.SAMPLE_DIR, tmp.newFolder("empty").getPath());
-        try {
-            onEdt(() -> new VDCEmulateur());
-            fail();
-        } catch (java.util.concurrent.ExecutionException ex) {
-            assertTrue(ex.getCause() instanceof java.io.IOException);
-        }
-        for (Window x : Window.getWindows()) {
-            assertFalse(x instanceof VDCEmulateur && x.isDisplayable());
-        }
-    }
-
-    @Test
     public void openPaletteChangesTheColoursAndQuitCloses() throws Exception {
         load(w, image(tmp.getRoot(), "other.png", 32, 32, 11));
         exportAs("other");

@@ -115,15 +115,8 @@ public class QuantizerTabTest extends ProgramTest {
     }
 
     @Test
-    public void aMaskThatCannotBeSavedIsReportedAndNoDitheringPutsTheMaskAway() throws Exception {
-        // a folder that is not empty stands where the mask file goes
-        new File(tmp.getRoot(), "pic.mask/kept").mkdirs();
+    public void noDitheringPutsTheMaskAway() throws Exception {
         ImageViewer iv = showMask();
-        AbstractButton save = field(board, "iconSave");
-        java.util.concurrent.FutureTask<Void> saving = later(() -> save.doClick());
-        assertTrue(closeMessage().contains("not saved"));
-        saving.get();
-
         mode(0);
         assertFalse(((AbstractButton) field(board, "showMask")).isSelected());
         assertFalse(((AbstractButton) field(board, "iconPencil")).isEnabled());

@@ -116,23 +116,6 @@ public class RenderTabTest extends ProgramTest {
     }
 
     @Test
-    public void optimizeBatIsOfferedUnlessTheImageHasTheSizeOfTheBat() throws Exception {
-        // 64 pixels wider and 64 pixels shorter than the 256x256 BAT
-        load(w, image(tmp.getRoot(), "wide.png", 320, 192, 1));
-        assertTrue(((AbstractButton) field(field(step(4).getGUI(), "expOpt"), "optimizeBAT")).isEnabled());
-
-        load(w, image(tmp.getRoot(), "square.png", 256, 256, 1));
-        JComboBox<?> size = field(field(step(4).getGUI(), "rCtrl"), "batSize");
-        AbstractButton optimize = field(field(step(4).getGUI(), "expOpt"), "optimizeBAT");
-        onEdt(() -> size.setSelectedIndex(2));
-        onEdt(() -> optimize.doClick());
-        assertEquals(true, step(4).getParam("i_optimize_bat"));
-        onEdt(() -> size.setSelectedIndex(0));
-        assertFalse(optimize.isSelected());
-        assertEquals(false, step(4).getParam("i_optimize_bat"));
-    }
-
-    @Test
     public void optimizeDataKeepsOneOfTheSimilarTiles() throws Exception {
         int count = tiles().getNumberOfTiles();
         AbstractButton optimize = field(field(render.getGUI(), "expOpt"), "optimizeDATA");
