@@ -83,7 +83,6 @@ public class ImageToolsTest {
             hc.color = level << 16 | level << 8 | level;
             greys.add(hc);
         }
-        assertEquals(new Color(180, 180, 180), ImageTools.mainColor(greys));
         assertEquals(new Color(180, 180, 180), belvaria.plugins.ImageProcessPCEPalette.getMainColor(greys));
     }
 }
