@@ -95,7 +95,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         // its components exist.
         k = Kernel.getInstance();
         k.setImage2PCEWindow(this);
-        jMenuItem3.setText("Version 0.1.91");
+        jMenuItem3.setText("Version " + Kernel.VERSION);
         // Files dropped on the tab area are handled by DragDropListener, which is given this
         // frame.
         new DropTarget(tabbedProcess, new DragDropListener(this));
@@ -496,7 +496,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         About ab = new About(this, true);
         ab.setLocation(this.getLocation().x + (this.getWidth() - ab.getWidth()) / 2, this.getLocation().y + (this.getHeight() - ab.getHeight()) / 2);
 
-        ab.setTitle("About Release 0.1.91");
+        ab.setTitle("About Release " + Kernel.VERSION);
         ab.setVisible(true);
     }
 
@@ -635,7 +635,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy H:mm:ss");
             Date date = new Date();
             String sDate = sdf.format(date);
-            infoString += "Image2PCE 0.1.91 - Export date : " + sDate + "\n";
+            infoString += "Image2PCE " + Kernel.VERSION + " - Export date : " + sDate + "\n";
             infoString += FILE_BAT + ".bin " + batBin.length * 2 + " bytes\n";
             infoString += FILE_PALETTE + ".bin " + palBin.length * 2 + " bytes\n";
             infoString += FILE_DATA + ".bin " + tilesBin.length + " bytes" + "\n";

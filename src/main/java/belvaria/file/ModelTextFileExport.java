@@ -1,5 +1,7 @@
 package belvaria.file;
 
+import belvaria.Kernel;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -79,7 +81,7 @@ public class ModelTextFileExport implements TextFileExport {
 	/** the header with version and current date, built with the comment string set now **/
 	@Override
 	public String getHeaderString() {
-		String header = comFirstStr+"Generated with Image2PCE version : "+"0.1.91"+"\n";
+		String header = comFirstStr+"Generated with Image2PCE version : "+Kernel.VERSION+"\n";
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy H:mm:ss");
 		Date date = new Date();
 		String sDate = sdf.format(date);

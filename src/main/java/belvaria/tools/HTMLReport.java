@@ -118,7 +118,7 @@ public class HTMLReport {
             }
     
             // Set metadata on the rapport page
-            page_template = setTagValue(page_template, TAG_VERSION, "0.1.91");
+            page_template = setTagValue(page_template, TAG_VERSION, Kernel.VERSION);
             // The title uses "i_file", while file names and the resume use "i_fileName".
             page_template = setTagValue(page_template, TAG_PAGE_TITLE, "Report for "+(String)ip.getParam("i_file"));
             page_template = setTagValue(page_template, TAG_RESUME, updateResume());

@@ -73,7 +73,7 @@ public class ImageQuantizerGUI extends PluginPanel {
 			// Expects the loader to store "i_fileName"; the mask file is named after it with
 			// ".mask" added.
 			String filename = (String)ipLoader.getParam("i_fileName");
-			File inputfile = new File(filename+"."+"mask");
+			File inputfile = new File(filename+"."+Kernel.MASK_EXT_FILE);
 			// A missing or unreadable mask file is ignored, and the view shows no mask.
 			try {
 				ip.getGUI().getImageViewer().setPencilScreen(ImageIO.read(inputfile));

@@ -1,5 +1,6 @@
 package belvaria.plugins.gui.tools.options;
 
+import belvaria.Kernel;
 import belvaria.plugins.ImageProcess;
 
 import java.awt.Color;
@@ -281,7 +282,7 @@ public class QuantifierBoard extends javax.swing.JPanel {
             // it with ".mask" added. For example "pic.png" gives "pic.png.mask".
             ImageProcess ipLoader = ip.findPreviousProcessNamed("Loader");
             String filename=(String) ipLoader.getParam("i_fileName");
-            File outputfile = new File (filename+"."+ "mask");
+            File outputfile = new File (filename+"."+ Kernel.MASK_EXT_FILE);
             ImageIO.write(ip.getGUI().getImageViewer().getPencilScreen(), "png", outputfile);
         } catch (IOException ex) {
             // A write failure is printed and shown; the button is still released below.
@@ -295,7 +296,7 @@ public class QuantifierBoard extends javax.swing.JPanel {
     private void iconEraseAllActionPerformed(ActionEvent evt) {//GEN-FIRST:event_iconEraseAllActionPerformed
         ImageProcess ipLoader = ip.findPreviousProcessNamed("Loader");
         String filename=(String) ipLoader.getParam("i_fileName");
-        File outputfile = new File (filename+"."+ "mask");
+        File outputfile = new File (filename+"."+ Kernel.MASK_EXT_FILE);
         // The return value is ignored, so a missing mask file is not an error.
         outputfile.delete();
         BufferedImage pbi=ip.getGUI().getImageViewer().getPencilScreen();
