@@ -194,11 +194,11 @@ public class Prefs {
 
 	public List<String> getListColorProfil() {
 		// Returns a new list, so callers can change it without touching the stored profiles.
-		List lstPNamme = new ArrayList<String>();
+		List<String> lstPNamme = new ArrayList<String>();
 
-		Set key = lstColorProfil.keySet();
-		for (Object s:key) {
-			lstPNamme.add((String)s);
+		Set<String> key = lstColorProfil.keySet();
+		for (String s:key) {
+			lstPNamme.add(s);
 		}
 
 	return lstPNamme;
@@ -213,7 +213,7 @@ public class Prefs {
 		Integer[] data = lstColorProfil.get(profilName);
 		int[] dataInt = new int[data.length];
 		for (int i=0;i<data.length;i++){
-			dataInt[i]=(int)data[i];
+			dataInt[i]=data[i];
 		}
 		return dataInt;
 	}

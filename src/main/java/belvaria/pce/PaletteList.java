@@ -79,7 +79,7 @@ public class PaletteList {
         for (int i = 0; i < NUM_COLOR_MAX; i++) {
             PCEColor pc = palList[numPal][i];
             if (pc != null) {
-                pal[i] = (short) pc.getPCEShort();
+                pal[i] = pc.getPCEShort();
             } else {
                 // An empty slot writes 0.
                 pal[i] = 0;

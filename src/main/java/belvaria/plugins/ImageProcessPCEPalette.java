@@ -260,7 +260,7 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 				tuleList.add(new Point(tuileRef.x, tuileRef.y));
 				BufferedImage imgPCETule = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 				Color imgArrayRGB[][] = ImageTools.getRGBArray(imgTule, hmPalTule.get(tuileRef.y + ":" + tuileRef.x));
-				Boolean dit = (boolean) getParam(FILTER_DITHERING);
+				boolean dit = (boolean) getParam(FILTER_DITHERING);
 				// When dithering is on, imgPCETule stays a blank 8x8 image and is drawn as is.
 				if (!dit) {
 					imgPCETule = getNearRGBArray(imgArrayRGB, palpce, imgPCETule);
@@ -321,12 +321,12 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 		int colormax = 0;
 		for (int j = 0; j + 8 <= isrc.getHeight(); j += 8) {
 			for (int i = 0; i + 8 <= isrc.getWidth(); i += 8) {
-				HashMap hmavg = new HashMap<Integer, Integer>();
+				HashMap<Integer, Integer> hmavg = new HashMap<Integer, Integer>();
 				countmax = 0;
 				for (int y = 0; y < 8; y++) {
 					for (int x = 0; x < 8; x++) {
 						int col = isrc.getRGB(x + i, y + j);
-						Integer count = (Integer) hmavg.get(col);
+						Integer count = hmavg.get(col);
 						if (count == null)
 						{
 							hmavg.put(col, 1);
@@ -366,11 +366,11 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 		Color[][] colorMatrix = new Color[isrc.getHeight() >> 3][isrc.getWidth() >> 3];
 		for (int j = 0; j + 8 <= isrc.getHeight(); j += 8) {
 			for (int i = 0; i + 8 <= isrc.getWidth(); i += 8) {
-				HashMap hmavg = new HashMap<Integer, Integer>();
+				HashMap<Integer, Integer> hmavg = new HashMap<Integer, Integer>();
 				for (int y = 0; y < 8; y++) {
 					for (int x = 0; x < 8; x++) {
 						int col = isrc.getRGB(x + i, y + j);
-						Integer count = (Integer) hmavg.get(col);
+						Integer count = hmavg.get(col);
 						if (count == null)
 						{
 							hmavg.put(col, 1);
@@ -385,14 +385,14 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 				int cg = 0;
 				int cb = 0;
 				
-				for(Object key : hmavg.keySet())
+				for(Integer key : hmavg.keySet())
 				{
-					int occur = (int)hmavg.get(key);
+					int occur = hmavg.get(key);
 					// Each colour's channel is weighted by its pixel count, so the sums reach at
 					// most 255*64 = 16320.
-					cr += (((int)key >> 16) & 0xFF) * occur;
-					cg += (((int)key >> 8) & 0xFF) * occur;
-					cb += ((int)key & 0xFF) * occur;
+					cr += ((key >> 16) & 0xFF) * occur;
+					cg += ((key >> 8) & 0xFF) * occur;
+					cb += (key & 0xFF) * occur;
 				}
 				// Every tile has exactly 64 pixels, so dividing by 64 gives the mean, truncated.
 				cr = cr / 64;

@@ -98,7 +98,7 @@ public class ImageProcessPCERender extends ImageProcessModel {
 				imageLocation.y = (int) getParam(IMAGE_POSITION_Y);
 
 				tl = new TileList(bat, tilePointer);
-				Boolean emptyTileOption = (boolean) getParam(ADD_EMPTY_TILE);
+				boolean emptyTileOption = (boolean) getParam(ADD_EMPTY_TILE);
 				// The empty tile takes the first slot at tilePointer and fills the whole BAT with
 				// palette 0, so BAT cells the image does not cover point to it.
 				if (emptyTileOption)

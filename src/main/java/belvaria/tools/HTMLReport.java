@@ -120,7 +120,7 @@ public class HTMLReport {
             // Set metadata on the rapport page
             page_template = setTagValue(page_template, TAG_VERSION, Kernel.VERSION);
             // The title uses "i_file", while file names and the resume use "i_fileName".
-            page_template = setTagValue(page_template, TAG_PAGE_TITLE, "Report for "+(String)ip.getParam("i_file"));
+            page_template = setTagValue(page_template, TAG_PAGE_TITLE, "Report for "+ip.getParam("i_file"));
             page_template = setTagValue(page_template, TAG_RESUME, updateResume());
         }
     }
@@ -196,7 +196,7 @@ public class HTMLReport {
         if (nwidth != width || height != nheight)
             infoResize = "resize to " + nwidth + "x"+nheight ;
         // Filename
-        resume += "File name : " + (String)head.getParam("i_fileName") + "<BR />\n";
+        resume += "File name : " + head.getParam("i_fileName") + "<BR />\n";
         // Image size (and resize)
         resume += "Size : " + width + "x" + height + " " + infoResize + "<BR />\n";
         // Date

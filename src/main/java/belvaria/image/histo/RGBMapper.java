@@ -47,7 +47,7 @@ public class RGBMapper {
         for (int i = 0; i < COLOR_RESOLUTION; i++) {
             // Rounds i/36 to the nearest integer, so 18 maps to 1 and 234 to 7, while 252 and
             // above map to 7 as well.
-            tabFastConvert[i] = (short) ((int) Math.round(i / 36d));
+            tabFastConvert[i] = (short) Math.round(i / 36d);
         }
     }
 

@@ -97,7 +97,7 @@ public class ImagePCERenderGUI extends PluginPanel {
      	// Optionals test
      	rCtrl.updateOptions();
      	// The position lock follows the BAT optimisation flag; a null flag throws on unboxing.
-     	if ((Boolean)(Boolean)ip.getParam("i_optimize_bat"))
+     	if ((Boolean)ip.getParam("i_optimize_bat"))
      		rCtrl.setLockPosition(true);
      	else rCtrl.setLockPosition(false);
      	expOpt.updateOptions();

@@ -45,11 +45,11 @@ public class SliderRGBMapper extends JPanel {
         prefs = Kernel.getPreferences();
 
         // load options profils
-        List profils = prefs.getListColorProfil();
+        List<String> profils = prefs.getListColorProfil();
         for (int i=0; i<profils.size(); i++) {
             // Saved profiles are appended after the four built-in entries, so index 4 and above is
             // always a custom profile.
-            colorMethod.addItem((String)profils.get(i));
+            colorMethod.addItem(profils.get(i));
         }
     }
 
