@@ -12,7 +12,6 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.WritableRaster;
-import java.util.HashMap;
 import java.util.List;
 
 public class ImageProcessPCEColors extends ImageProcessModel  {
@@ -98,8 +97,6 @@ public class ImageProcessPCEColors extends ImageProcessModel  {
 		 * @return l'image avec les couleurs mappées
 		 */
 		public BufferedImage reduceScaleColor(BufferedImage bi, List<HistoColor> iid, int method) {
-	
-			HashMap<Integer, HistoColor> hminv_new = new HashMap<Integer, HistoColor>();
 	
 			RGBMapper colorMap = (RGBMapper) getParam(RGB_MAPPER);
 			boolean tramed = (Boolean) getParam(COLOR_HALFTONE);

@@ -138,7 +138,6 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 		}
 		setParam(PALETTES_TILES_MAPPER, ptmap);
 
-		ImageProcess ipreduce = findPreviousProcessNamed("PCE Color");
 		setParam("i_histo", histoMosaicImg);
 		imgDest = buildPCEPalette(imgDest, mosaicImg, nbPalette);
 

@@ -60,7 +60,6 @@ public class ImageProcessPCERender extends ImageProcessModel {
 		setParam(CRT_EMUL, false);
 		setParam(IMAGE_POSITION_X, 0);
 		setParam(IMAGE_POSITION_Y, 0);
-		setParam(CRT_EMUL, false);
 		setParam(ADD_EMPTY_TILE, true);
 		setParam(IMAGE_ADDR, 0x2000);
 		setParam(OPTIMIZE_BAT, false);
@@ -135,7 +134,6 @@ public class ImageProcessPCERender extends ImageProcessModel {
 						if (lstTile.size() == 2)
 						{
 							count++;
-							Tile tp = lstTile.get(0);
 							similarTile.put(t.hashCode(), lstTile);
 						}
 

@@ -100,7 +100,7 @@ public class ImageProcessQuantizer extends ImageProcessModel {
         // Stored now so the dithering step can build its palette from the quantized colors.
         setParam("i_histo", hpPcePal);
         
-        BufferedImage imgDihtered =  (BufferedImage)getParam(DITHERING_COMPUTED);;
+        BufferedImage imgDihtered =  (BufferedImage)getParam(DITHERING_COMPUTED);
         if (imgDihtered == null) {
         	// Get the histogram
         	ImageProcess pLoader = findPreviousProcessNamed("Loader");
@@ -117,7 +117,7 @@ public class ImageProcessQuantizer extends ImageProcessModel {
     		// Get also the RGB from source
     		ImageTools.getRGBArray(imgLoad,hloader.hcl);
     		// Dither the loaded image
-    		imgDihtered = imgDihtered = ImageTools.dithering(imgLoad,palDest);
+    		imgDihtered = ImageTools.dithering(imgLoad,palDest);
     		// Save the reference of the dithered image when not already computed.
     		setParam(DITHERING_COMPUTED, imgDihtered);
         }

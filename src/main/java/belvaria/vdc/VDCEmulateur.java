@@ -87,8 +87,6 @@ public class VDCEmulateur extends javax.swing.JFrame {
             throw ex;
         }
 
-        int paddr = 0x2000;
-
         // The status bar is built with null data and BAT, and gets real values only here, after
         // all three files are loaded.
         vramSatus.update(data, bat);

@@ -221,8 +221,6 @@ public final class BitmapPalette extends JFrame {
     @Override
     public void paint(Graphics g) {
         super.paint(g);
-        int factor = 5;
-
     }
 
     // Variables declaration - do not modify                     

@@ -88,8 +88,6 @@ private List<Point> tileGroup = null;
 					// Tile coordinates are in 8-pixel units, so tile (3,2) at zoom 2 starts at
 					// screen (49,33).
 					g2.drawRect((tg.x * zoom)*8 + 1, (tg.y * zoom)*8 + 1, 8 * zoom, 8 * zoom);
-					FontMetrics fm = g2.getFontMetrics();
-					fm.getStringBounds("" + pencilSize, g2);
 					if (zoom > 1) {
 						g2.setColor(Color.BLACK);
 						g2.drawString(""+PalNum,(tg.x * zoom)*8+3, (tg.y * zoom)*8+15);

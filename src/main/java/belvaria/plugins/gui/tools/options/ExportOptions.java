@@ -75,7 +75,7 @@ public class ExportOptions extends JPanel {
         } else {
             x = db.getWidth() * 8;
             y = db.getHeight() * 8;
-            labelBatExportSize.setText("BAT Size : " + (int) x + "x" + (int) y);;
+            labelBatExportSize.setText("BAT Size : " + (int) x + "x" + (int) y);
             // Without optimization the whole BAT is exported.
             ip.setParam("i_bat_export_size", db);
             // Here the full BAT area is used instead of the image size, for example 32x32 tiles
@@ -96,12 +96,10 @@ public class ExportOptions extends JPanel {
         infoSize += "PALETTE Size : " + ((paletteSize * palUsed) * (16 / 8)) + " bytes\n";
 
         /*Data Size : */
-        int similarTile, dataSize;
+        int dataSize;
         List<Tile> lst;
         HashMap<Integer, List<Tile>> similarTile_ = (HashMap) ip.getParam("i_similar_tile");
         int sumSimTiles = 0, sumSimToRemoveTiles = 0;
-
-        similarTile = 14;
 
         // At 4 bits per pixel, half a byte each, this equals 32 bytes for every 8x8 tile. A
         // 256x256 image gives 32768 bytes.
