@@ -106,7 +106,7 @@ public class PaletteList {
      */
     public short[] getAllPCEPalette() {
         // Palette n occupies entries n*16 to n*16+15.
-        short[] pal = new short[256];
+        short[] pal = new short[NUM_PALETTE_MAX * NUM_COLOR_MAX];
 
         int count = 0;
         for (int i = 0; i < NUM_PALETTE_MAX; i++) {

@@ -74,7 +74,7 @@ public class TileList {
 	{
 		// Each tile takes 32 bytes here, while addresses advance by 16 per tile. Tiles are copied
 		// in list order.
-		byte[] tules = new byte[32*tileList.size()];
+		byte[] tules = new byte[Tile.TILE_SIZE*tileList.size()];
 		byte tule[];
 		int count=0;
 		for(int i=0;i<tileList.size();i++)

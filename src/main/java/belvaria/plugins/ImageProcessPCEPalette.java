@@ -64,7 +64,7 @@ public class ImageProcessPCEPalette extends ImageProcessModel {
 	public ImageProcessPCEPalette(ImageProcessModel parent) {
 		super(parent);
 		pname = PROCESS_NAME;
-		setParam("i_compute_type", 0);
+		setParam("i_compute_type", METHOD_AVERAGE);
 		setParam("i_nColor", 16);
 		setParam(FILTER_DITHERING, false);
 		if (parent != null)

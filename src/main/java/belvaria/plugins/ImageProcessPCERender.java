@@ -113,7 +113,7 @@ public class ImageProcessPCERender extends ImageProcessModel {
 				int count = 0;
 				// Palette numbers 0 to 15 match the group indices registered in the palette step's
 				// mapper.
-				for (int palNum = 0; palNum < 16; palNum++)
+				for (int palNum = 0; palNum < PaletteList.NUM_PALETTE_MAX; palNum++)
 				{
 
 					List<Point> pl = ptmap.getTilesOfPaletteNumber(palNum);

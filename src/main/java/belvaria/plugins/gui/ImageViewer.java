@@ -372,7 +372,7 @@ private List<Point> tileGroup = null;
 		if (ip instanceof ImageProcessQuantizer) {
 			// Dithering mode 2 is recomputed only when a pencil stroke ends.
 			int ditheringMode=(Integer)ip.getParam("i_dithering_mode");
-			if (ditheringMode==2 && cursorDisplayed==false) {			
+			if (ditheringMode==ImageProcessQuantizer.MODE_DITHERING_WITH_MASK && cursorDisplayed==false) {			
 				ip.Compute();
 			}
 		} else if (ip instanceof ImageProcessPCEPalette) {

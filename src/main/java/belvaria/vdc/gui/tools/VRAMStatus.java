@@ -56,7 +56,7 @@ public class VRAMStatus extends JPanel {
         if (bat != null) {
             // Two bytes per BAT entry: a 32x32 BAT is 2048 bytes.
             batSize = bat.getWidth() * bat.getHeight() * 2;
-            double batPercent = batSize / 65536d;
+            double batPercent = batSize / (double) VRAM_SIZE;
             // Width is proportional to 65536 bytes: 2048 bytes on a 400-pixel panel gives 12
             // pixels.
             witdhBat = (int) (batPercent * this.getWidth());
@@ -66,7 +66,7 @@ public class VRAMStatus extends JPanel {
 
         if (data != null) {
             dataSize = data.length;
-            double dataPercent = dataSize / 65536d;
+            double dataPercent = dataSize / (double) VRAM_SIZE;
             witdthData = (int) (dataPercent * this.getWidth());
 
             g2.setColor(colorData);

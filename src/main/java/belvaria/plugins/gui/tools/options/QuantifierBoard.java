@@ -2,6 +2,7 @@ package belvaria.plugins.gui.tools.options;
 
 import belvaria.Kernel;
 import belvaria.plugins.ImageProcess;
+import belvaria.plugins.ImageProcessQuantizer;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -317,7 +318,7 @@ public class QuantifierBoard extends javax.swing.JPanel {
                 showMask.setSelected(false);
                 showMask.setEnabled(false);
                 updateImaveViewerCursor();
-                ip.setParam("i_dithering_mode",0);
+                ip.setParam("i_dithering_mode",ImageProcessQuantizer.MODE_NO_DITHERING);
                 ip.Compute();
                 break;
             case 1:
@@ -327,13 +328,13 @@ public class QuantifierBoard extends javax.swing.JPanel {
                 updateImaveViewerCursor();
                 
                 showMask.setEnabled(false);
-                ip.setParam("i_dithering_mode",1);
+                ip.setParam("i_dithering_mode",ImageProcessQuantizer.MODE_DITHERING);
                 ip.Compute();
                 break;
             case 2:
                 // Enabling the box does not enable the tools; they follow when the user checks it.
                 showMask.setEnabled(true);
-                ip.setParam("i_dithering_mode",2);
+                ip.setParam("i_dithering_mode",ImageProcessQuantizer.MODE_DITHERING_WITH_MASK);
                 ip.Compute();
                 break;
         }

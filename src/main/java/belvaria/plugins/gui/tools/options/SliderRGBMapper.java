@@ -4,6 +4,7 @@ import belvaria.Kernel;
 import belvaria.Prefs;
 import belvaria.image.histo.RGBMapper;
 import belvaria.plugins.ImageProcess;
+import belvaria.plugins.ImageProcessPCEColors;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -190,7 +191,7 @@ public class SliderRGBMapper extends JPanel {
        colorMap.convertRangeRGB(rangeComposante);
        // Any hand-edited bounds switch the method to index 3, "Custom"; selecting it fires
        // colorMethodActionPerformed, which enables the add button and recomputes.
-       ip.setParam("i_color_method", 3);
+       ip.setParam("i_color_method", ImageProcessPCEColors.COLOR_METHOD_CUSTOM);
        colorMethod.setSelectedIndex(3);
        
        ip.Compute();
