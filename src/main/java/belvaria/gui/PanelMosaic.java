@@ -23,9 +23,6 @@ public class PanelMosaic extends JPanel {
     int pos_y = 0;
 
     public PanelMosaic(ImageProcess ip) {
-        // initComponents runs twice; each run installs a fresh GroupLayout, so the second replaces
-        // the first.
-        initComponents();
         this.ip = ip;
         initComponents();
     }
