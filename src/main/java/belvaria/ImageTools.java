@@ -217,10 +217,10 @@ public class ImageTools
 			}
 		}
 		
-		List<HistoColor> HistoByLuminance =  new ArrayList<HistoColor>(hmc.values());
+		List<HistoColor> histoByTSL =  new ArrayList<HistoColor>(hmc.values());
 		
 		// Ordered by t, then s, then l.
-		Collections.sort(HistoByLuminance, new Comparator<HistoColor>() 
+		Collections.sort(histoByTSL, new Comparator<HistoColor>() 
 		{
 			public int compare(HistoColor ho1, HistoColor ho2)
 			{
@@ -245,16 +245,16 @@ public class ImageTools
 		if(h != null)
 		{
 			// Strict less-than keeps the first colour in this order among equally rare ones.
-			for(int i=0; i < HistoByLuminance.size(); i++)
+			for(int i=0; i < histoByTSL.size(); i++)
 			{
-				if(HistoByLuminance.get(i).pixels.size() < numbMin) 
+				if(histoByTSL.get(i).pixels.size() < numbMin) 
 				{
-					numbMin = HistoByLuminance.get(i).pixels.size();
-					h.hs.setColorLessDisplay(HistoByLuminance.get(i));
+					numbMin = histoByTSL.get(i).pixels.size();
+					h.hs.setColorLessDisplay(histoByTSL.get(i));
 				}
 			}
 		}
-		h.hcl = HistoByLuminance;
+		h.hcl = histoByTSL;
 		
 		return h;
 	}

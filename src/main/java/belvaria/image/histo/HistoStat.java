@@ -5,22 +5,22 @@ package belvaria.image.histo;
  */
 public class HistoStat {
 
-    private HistoColor numbmax;
-    private HistoColor numbmin;
+    private HistoColor colorMostDisplay;
+    private HistoColor colorLessDisplay;
 
     public HistoColor getColorMostDisplay() {
-        return numbmax;
+        return colorMostDisplay;
     }
 
     public HistoColor getColorLessDisplay() {
-        return numbmin;
+        return colorLessDisplay;
     }
 
     public void setColorMostDisplay(HistoColor md) {
-        numbmax = md;
+        colorMostDisplay = md;
     }
 
     public void setColorLessDisplay(HistoColor ld) {
-        numbmin = ld;
+        colorLessDisplay = ld;
     }
 }
