@@ -101,7 +101,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
         new DropTarget(tabbedProcess, new DragDropListener(this));
         // The saved zoom is set last, when the window is already registered, so the change
         // listener can pass it to the kernel and store it back.
-        zoomSlider.setValue(prefs.getPreferences().getInt("__LZV", 1));
+        zoomSlider.setValue(prefs.getPreferences().getInt(Prefs.LAST_ZOOM_VALUE, 1));
     }
 
     @Override
@@ -403,9 +403,9 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
                 return "*.bmp,*.jpg,*.png,*.gif";
             }
         });
-        // The last folder an image was loaded from is stored under "__LDO" and defaults to the
-        // user's home folder.
-        fc.setCurrentDirectory(new File(prefs.getPreferences().get("__LDO", System.getProperty("user.home"))));
+        // The last folder an image was loaded from is stored under Prefs.LAST_DIRECTORY_OPENED and
+        // defaults to the user's home folder.
+        fc.setCurrentDirectory(new File(prefs.getPreferences().get(Prefs.LAST_DIRECTORY_OPENED, System.getProperty("user.home"))));
         int returnVal = fc.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             File file = fc.getSelectedFile();
@@ -419,7 +419,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
 	 */
     public void loadImage(File file) {
         // Saves the image's folder for the next open dialog before loading starts.
-        prefs.getPreferences().put("__LDO", file.getParent());
+        prefs.getPreferences().put(Prefs.LAST_DIRECTORY_OPENED, file.getParent());
 
         try {
             prefs.setFileLoaded(file.getCanonicalPath());
@@ -508,8 +508,9 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
     private void zoomChanged(javax.swing.event.ChangeEvent evt) {
         Kernel.getInstance().updateZoomComponents(zoomSlider.getValue());
         zoomSlider.setToolTipText("x" + zoomSlider.getValue());
-        // Every slider change is saved under "__LZV" so the constructor can restore it.
-        prefs.getPreferences().putInt("__LZV", zoomSlider.getValue());
+        // Every slider change is saved under Prefs.LAST_ZOOM_VALUE so the constructor can restore
+        // it.
+        prefs.getPreferences().putInt(Prefs.LAST_ZOOM_VALUE, zoomSlider.getValue());
     }
 
     private void menuScreenShotActionPerformed(java.awt.event.ActionEvent evt) {
@@ -698,7 +699,7 @@ public class Image2PCE extends javax.swing.JFrame implements ActionListener {
             }
         });
 
-        fc.setCurrentDirectory(new File(prefs.getPreferences().get("__LDO", System.getProperty("user.home"))));
+        fc.setCurrentDirectory(new File(prefs.getPreferences().get(Prefs.LAST_DIRECTORY_OPENED, System.getProperty("user.home"))));
 
         String defaultfilename = (String) head.getParam("i_file");
         // The default export name is the source path without its extension, if the file name has
